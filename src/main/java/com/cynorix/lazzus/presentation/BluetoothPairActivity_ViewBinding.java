@@ -1,0 +1,41 @@
+package com.cynorix.lazzus.presentation;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.cynorix.lazzus.R;
+
+public class BluetoothPairActivity_ViewBinding implements Unbinder {
+  private BluetoothPairActivity target;
+  private View view;
+
+  public BluetoothPairActivity_ViewBinding(BluetoothPairActivity target, View source) {
+    this.target = target;
+
+    target.searchMessageTxt = butterknife.a.b_2.b(source, R.id.searchMessage, "field 'searchMessageTxt'", TextView.class);
+    target.deviceList = butterknife.a.b_2.b(source, R.id.bluetoothDevicesList, "field 'deviceList'", ListView.class);
+    view = butterknife.a.b_2.a(source, R.id.retryDiscoveryButton, "method 'searchForDevices'");
+    view.setOnClickListener(new butterknife.a.a_2() {
+      @Override
+      public void a(View v) {
+        target.searchForDevices();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    BluetoothPairActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.searchMessageTxt = null;
+    target.deviceList = null;
+
+    view.setOnClickListener(null);
+    view = null;
+  }
+}

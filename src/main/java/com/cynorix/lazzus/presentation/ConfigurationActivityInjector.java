@@ -1,0 +1,46 @@
+package com.cynorix.lazzus.presentation;
+
+import a.a_2;
+
+import com.cynorix.lazzus.presentation.ui.ConfigDialog;
+import com.cynorix.lazzus.presentation.ui.ConfigDialog2;
+import com.cynorix.lazzus.service.AppPreferences;
+import com.cynorix.lazzus.service.TtsManager;
+import com.cynorix.lazzus.support.TrackerRegistry;
+
+/**
+ * Injector to inject dependencies into {@link ConfigurationActivity}
+ */
+public final class ConfigurationActivityInjector {
+    /**
+     * The field receives the a_2<ConfigDialog2> object itself, not a ConfigDialog2.
+     */
+    public static void injectDisplayModeSettings(ConfigurationActivity instance, a_2<ConfigDialog2> providerOfConfigDialog2) {
+        instance.displayModeSettings = providerOfConfigDialog2;
+    }
+
+    public static void injectAnalytics(ConfigurationActivity instance, TrackerRegistry trackerRegistry) {
+        instance.analytics = trackerRegistry;
+    }
+
+    /**
+     * visionFieldConfig receives the ConfigDialog instance.
+     */
+    public static void injectVisionFieldConfig(ConfigurationActivity instance, ConfigDialog configDialog) {
+        instance.visionFieldConfig = configDialog;
+    }
+
+    /**
+     * configListView is assigned the AppPreferences instance.
+     */
+    public static void injectConfigListView(ConfigurationActivity instance, AppPreferences appPreferences) {
+        instance.configListView = appPreferences;
+    }
+
+    /**
+     * speech receives the TtsManager instance.
+     */
+    public static void injectSpeech(ConfigurationActivity instance, TtsManager ttsManager) {
+        instance.speech = ttsManager;
+    }
+}

@@ -1,0 +1,18 @@
+package com.cynorix.lazzus.service;
+
+public final class RegistrationIntentServiceMembersInjector {
+
+  /**
+   * Assigns the fields directly, so the service's preferences and restService fields must stay
+   * visible within this package.
+   */
+  public static void injectPreferences(RegistrationIntentService instance,
+      AppPreferences preferences) {
+    instance.preferences = preferences;
+  }
+
+  public static void injectTokenRegistrar(RegistrationIntentService instance,
+      RestService tokenRegistrar) {
+    instance.restService = tokenRegistrar;
+  }
+}
