@@ -57,7 +57,6 @@ import com.cynorix.lazzus.service.AppPreferencesFactory;
 import com.cynorix.lazzus.service.BackgroundTask;
 import com.cynorix.lazzus.service.BackgroundTaskFactory;
 import com.cynorix.lazzus.service.BluetoothScanner;
-import com.cynorix.lazzus.service.BluetoothScannerFactory;
 import com.cynorix.lazzus.service.ExploringLifeService;
 import com.cynorix.lazzus.service.ExploringLifeServiceInjector;
 import com.cynorix.lazzus.service.LocationPermissionHelper;
@@ -255,7 +254,7 @@ public final class AppComponent2 implements AppComponent {
      * therefore get different TrackerRegistry objects.
      */
     private TrackerRegistry createDataRepository() {
-      return new TrackerRegistry(ContextFactory.provideContext(activityModule));
+      return new TrackerRegistry(ContextFactory.proxyGetContext(activityModule));
     }
 
     /**
@@ -287,15 +286,15 @@ public final class AppComponent2 implements AppComponent {
     }
 
     private ListViewCreator injectPanelScreen(ListViewCreator instance) {
-      ListViewCreatorMembersInjector.injectSettings(instance, sessionStoreProvider.get());
-      ListViewCreatorMembersInjector.injectSpeech(instance, sinkProvider.get());
+      ListViewCreatorMembersInjector.injectPreferences(instance, sessionStoreProvider.get());
+      ListViewCreatorMembersInjector.injectTtsManager(instance, sinkProvider.get());
       ListViewCreatorMembersInjector.injectDistanceFormatter(instance, distanceFormatterProvider.get());
       return instance;
     }
 
     private PoiSummary injectCardScreen(PoiSummary instance) {
-      PoiSummaryMembersInjector.injectSpeech(instance, sinkProvider.get());
-      PoiSummaryMembersInjector.injectSettings(instance, sessionStoreProvider.get());
+      PoiSummaryMembersInjector.injectTtsManager(instance, sinkProvider.get());
+      PoiSummaryMembersInjector.injectPreferences(instance, sessionStoreProvider.get());
       PoiSummaryMembersInjector.injectDistanceFormatter(instance, distanceFormatterProvider.get());
       return instance;
     }
@@ -304,11 +303,11 @@ public final class AppComponent2 implements AppComponent {
       // Every activity receives the shared reference manager first. MessageActivity receives
       // nothing else.
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      AboutActivityInjector.injectTtsManager(instance, sinkProvider.get());
-      AboutActivityInjector.injectRestService(instance, authSessionProvider.get());
+      AboutActivityInjector.injectSpeaker(instance, sinkProvider.get());
+      AboutActivityInjector.injectLicenseManager(instance, authSessionProvider.get());
       AboutActivityInjector.injectSettings(instance, sessionStoreProvider.get());
       AboutActivityInjector.injectDistanceFormatter(instance, distanceFormatterProvider.get());
-      AboutActivityInjector.injectTracker(instance, createDataRepository());
+      AboutActivityInjector.injectTrackers(instance, createDataRepository());
       return instance;
     }
 
@@ -316,21 +315,21 @@ public final class AppComponent2 implements AppComponent {
         BluetoothPairActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
       BluetoothPairActivityInjector.injectSettings(instance, sessionStoreProvider.get());
-      BluetoothPairActivityInjector.injectTtsManager(instance, sinkProvider.get());
-      BluetoothPairActivityInjector.injectBluetoothScanner(instance, dataProvider.get());
+      BluetoothPairActivityInjector.injectSpeaker(instance, sinkProvider.get());
+      BluetoothPairActivityInjector.injectScanner(instance, dataProvider.get());
       return instance;
     }
 
     private ConfigurationActivity injectConfigurationActivity(
         ConfigurationActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      ConfigurationActivityInjector.injectSettings(instance, sessionStoreProvider.get());
-      ConfigurationActivityInjector.injectTtsManager(instance, sinkProvider.get());
-      ConfigurationActivityInjector.injectTracker(instance, createDataRepository());
+      ConfigurationActivityInjector.injectConfigListView(instance, sessionStoreProvider.get());
+      ConfigurationActivityInjector.injectSpeech(instance, sinkProvider.get());
+      ConfigurationActivityInjector.injectAnalytics(instance, createDataRepository());
       // Two ways to get a dialog. A ready ConfigDialog is built now, and the Lazy factory builds
       // another one only on its first get() and then keeps returning that same one.
-      ConfigurationActivityInjector.injectConfigDialog(instance, createBaseScreen());
-      ConfigurationActivityInjector.injectConfigDialogFactory(instance, DoubleCheck.lazy(contentViewFactory));
+      ConfigurationActivityInjector.injectVisionFieldConfig(instance, createBaseScreen());
+      ConfigurationActivityInjector.injectDisplayModeSettings(instance, DoubleCheck.lazy(contentViewFactory));
       return instance;
     }
 
@@ -338,25 +337,25 @@ public final class AppComponent2 implements AppComponent {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
       // A new LocationTracker is built for every injection, so ExploreActivity and SummaryActivity
       // never share one.
-      ExploreActivityInjector.injectLocationTracker(instance, createExploreService());
-      ExploreActivityInjector.injectOrientationSensor(instance, orientationSensorProvider.get());
-      ExploreActivityInjector.injectPoiDatabaseHelper(instance, deviceRegistryProvider.get());
+      ExploreActivityInjector.injectPoiService(instance, createExploreService());
+      ExploreActivityInjector.injectSoundService(instance, orientationSensorProvider.get());
+      ExploreActivityInjector.injectPoiRepository(instance, deviceRegistryProvider.get());
       ExploreActivityInjector.injectSettings(instance, sessionStoreProvider.get());
-      ExploreActivityInjector.injectBackgroundTask(instance, storageServiceProvider.get());
+      ExploreActivityInjector.injectTimerService(instance, storageServiceProvider.get());
       // Each of these dialog and list helpers is freshly created per injection and bound to this
       // activity's module.
-      ExploreActivityInjector.injectGroupFilterDialog(instance, createDialogScreen());
-      ExploreActivityInjector.injectListViewCreator(instance, createPanelScreen());
+      ExploreActivityInjector.injectMapOverlay(instance, createDialogScreen());
+      ExploreActivityInjector.injectOverlayBinder(instance, createPanelScreen());
       ExploreActivityInjector.injectDistanceFormatter(instance, distanceFormatterProvider.get());
       // AddPoiDialog is activity-scoped. Repeated get() calls on this component return the same
       // dialog until the manager releases it.
-      ExploreActivityInjector.injectAddPoiDialog(instance, screenPresenterProvider1.get());
+      ExploreActivityInjector.injectOverlayView(instance, screenPresenterProvider1.get());
       // Lazy, so the BluetoothScanner is not created unless the activity calls get(). Once
       // created, it is the same scoped instance that BluetoothPairActivity would receive from this
       // component.
-      ExploreActivityInjector.injectBluetoothScanner(instance, DoubleCheck.lazy(dataProvider));
-      ExploreActivityInjector.injectTracker(instance, createDataRepository());
-      ExploreActivityInjector.injectTtsManager(instance, sinkProvider.get());
+      ExploreActivityInjector.injectBluetoothManager(instance, DoubleCheck.lazy(dataProvider));
+      ExploreActivityInjector.injectAnalyticsTrackers(instance, createDataRepository());
+      ExploreActivityInjector.injectAnnouncer(instance, sinkProvider.get());
       ExploreActivityInjector.injectHelpDialog(instance, createListScreen());
       return instance;
     }
@@ -364,36 +363,36 @@ public final class AppComponent2 implements AppComponent {
     private LatestNewsActivity injectLatestNewsActivity(
         LatestNewsActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      LatestNewsActivityInjector.injectTracker(instance, createDataRepository());
-      LatestNewsActivityInjector.injectTtsManager(instance, sinkProvider.get());
+      LatestNewsActivityInjector.injectAnalytics(instance, createDataRepository());
+      LatestNewsActivityInjector.injectSpeech(instance, sinkProvider.get());
       LatestNewsActivityInjector.injectSettings(instance, sessionStoreProvider.get());
       return instance;
     }
 
     private LoadingActivity injectLoadingActivity(LoadingActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      LoadingActivityInjector.injectRestService(instance, authSessionProvider.get());
-      LoadingActivityInjector.injectTtsManager(instance, sinkProvider.get());
+      LoadingActivityInjector.injectAccessService(instance, authSessionProvider.get());
+      LoadingActivityInjector.injectSpeech(instance, sinkProvider.get());
       LoadingActivityInjector.injectSettings(instance, sessionStoreProvider.get());
       return instance;
     }
 
     private ManualActivity injectManualActivity(ManualActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      ManualActivityInjector.injectTracker(instance, createDataRepository());
-      ManualActivityInjector.injectTtsManager(instance, sinkProvider.get());
+      ManualActivityInjector.injectAnalytics(instance, createDataRepository());
+      ManualActivityInjector.injectSpeech(instance, sinkProvider.get());
       ManualActivityInjector.injectSettings(instance, sessionStoreProvider.get());
       return instance;
     }
 
     private MenuActivity injectMenuActivity(MenuActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      MenuActivityInjector.injectSettings(instance, sessionStoreProvider.get());
-      MenuActivityInjector.injectRestService(instance, authSessionProvider.get());
-      MenuActivityInjector.injectTtsManager(instance, sinkProvider.get());
-      MenuActivityInjector.injectTracker(instance, createDataRepository());
-      MenuActivityInjector.injectDistanceFormatter(instance, distanceFormatterProvider.get());
-      MenuActivityInjector.injectLocationPermissionHelper(instance, locationPermissionHelperProvider.get());
+      MenuActivityInjector.injectPreferences(instance, sessionStoreProvider.get());
+      MenuActivityInjector.injectLicenseService(instance, authSessionProvider.get());
+      MenuActivityInjector.injectNotifier(instance, sinkProvider.get());
+      MenuActivityInjector.injectAnalytics(instance, createDataRepository());
+      MenuActivityInjector.injectFormatter(instance, distanceFormatterProvider.get());
+      MenuActivityInjector.injectPermissionHelper(instance, locationPermissionHelperProvider.get());
       return instance;
     }
 
@@ -405,72 +404,72 @@ public final class AppComponent2 implements AppComponent {
 
     private MessagesActivity injectMessagesActivity(MessagesActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      MessagesActivityInjector.injectRestService(instance, authSessionProvider.get());
-      MessagesActivityInjector.injectTtsManager(instance, sinkProvider.get());
+      MessagesActivityInjector.injectMessageRepository(instance, authSessionProvider.get());
+      MessagesActivityInjector.injectNotifier(instance, sinkProvider.get());
       return instance;
     }
 
     private NotificationActivity injectNotificationActivity(
         NotificationActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      NotificationActivityInjector.injectTracker(instance, createDataRepository());
+      NotificationActivityInjector.injectAnalytics(instance, createDataRepository());
       return instance;
     }
 
     private POIDetailActivity injectPOIDetailActivity(POIDetailActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      POIDetailActivityInjector.injectTracker(instance, createDataRepository());
-      POIDetailActivityInjector.injectRestService(instance, authSessionProvider.get());
-      POIDetailActivityInjector.injectPoiDatabaseHelper(instance, deviceRegistryProvider.get());
-      POIDetailActivityInjector.injectSettings(instance, sessionStoreProvider.get());
-      POIDetailActivityInjector.injectTtsManager(instance, sinkProvider.get());
+      POIDetailActivityInjector.injectAnalytics(instance, createDataRepository());
+      POIDetailActivityInjector.injectPoiRepository(instance, authSessionProvider.get());
+      POIDetailActivityInjector.injectPoiStore(instance, deviceRegistryProvider.get());
+      POIDetailActivityInjector.injectPreferences(instance, sessionStoreProvider.get());
+      POIDetailActivityInjector.injectNotifier(instance, sinkProvider.get());
       return instance;
     }
 
     private PaymentActivity injectPaymentActivity(PaymentActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      PaymentActivityInjector.injectTtsManager(instance, sinkProvider.get());
-      PaymentActivityInjector.injectSettings(instance, sessionStoreProvider.get());
-      PaymentActivityInjector.injectRestService(instance, authSessionProvider.get());
+      PaymentActivityInjector.injectSpeaker(instance, sinkProvider.get());
+      PaymentActivityInjector.injectAppState(instance, sessionStoreProvider.get());
+      PaymentActivityInjector.injectApiClient(instance, authSessionProvider.get());
       return instance;
     }
 
     private RecoverActivity injectRecoverActivity(RecoverActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      RecoverActivityInjector.injectTtsManager(instance, sinkProvider.get());
-      RecoverActivityInjector.injectSettings(instance, sessionStoreProvider.get());
-      RecoverActivityInjector.injectRestService(instance, authSessionProvider.get());
+      RecoverActivityInjector.injectSpeaker(instance, sinkProvider.get());
+      RecoverActivityInjector.injectAppState(instance, sessionStoreProvider.get());
+      RecoverActivityInjector.injectApiClient(instance, authSessionProvider.get());
       return instance;
     }
 
     private RegisterActivity injectRegisterActivity(RegisterActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      RegisterActivityInjector.injectTtsManager(instance, sinkProvider.get());
-      RegisterActivityInjector.injectSettings(instance, sessionStoreProvider.get());
-      RegisterActivityInjector.injectRestService(instance, authSessionProvider.get());
+      RegisterActivityInjector.injectSpeaker(instance, sinkProvider.get());
+      RegisterActivityInjector.injectAppState(instance, sessionStoreProvider.get());
+      RegisterActivityInjector.injectApiClient(instance, authSessionProvider.get());
       return instance;
     }
 
     private SummaryActivity injectSummaryActivity(SummaryActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
       // Same unscoped LocationTracker creation as in ExploreActivity.
-      SummaryActivityInjector.injectLocationTracker(instance, createExploreService());
-      SummaryActivityInjector.injectSettings(instance, sessionStoreProvider.get());
-      SummaryActivityInjector.injectRestService(instance, authSessionProvider.get());
-      SummaryActivityInjector.injectTracker(instance, createDataRepository());
-      SummaryActivityInjector.injectPoiDatabaseHelper(instance, deviceRegistryProvider.get());
-      SummaryActivityInjector.injectOrientationSensor(instance, orientationSensorProvider.get());
-      SummaryActivityInjector.injectTtsManager(instance, sinkProvider.get());
+      SummaryActivityInjector.injectMapController(instance, createExploreService());
+      SummaryActivityInjector.injectAppState(instance, sessionStoreProvider.get());
+      SummaryActivityInjector.injectApiClient(instance, authSessionProvider.get());
+      SummaryActivityInjector.injectAnalytics(instance, createDataRepository());
+      SummaryActivityInjector.injectPoiRepository(instance, deviceRegistryProvider.get());
+      SummaryActivityInjector.injectSensorMonitor(instance, orientationSensorProvider.get());
+      SummaryActivityInjector.injectSpeaker(instance, sinkProvider.get());
       // A new PoiSummary per injection.
-      SummaryActivityInjector.injectPoiSummary(instance, createCardScreen());
+      SummaryActivityInjector.injectResultsAdapter(instance, createCardScreen());
       return instance;
     }
 
     private ValidationActivity injectValidationActivity(
         ValidationActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      ValidationActivityInjector.injectRestService(instance, authSessionProvider.get());
-      ValidationActivityInjector.injectTtsManager(instance, sinkProvider.get());
+      ValidationActivityInjector.injectCodeValidator(instance, authSessionProvider.get());
+      ValidationActivityInjector.injectSpeaker(instance, sinkProvider.get());
       ValidationActivityInjector.injectSettings(instance, sessionStoreProvider.get());
       return instance;
     }
@@ -489,7 +488,7 @@ public final class AppComponent2 implements AppComponent {
 
       this.resourceProvider = ContextFactory.create(this.activityModule);
 
-      this.dataProvider = ReferenceReleasingProvider.create(BluetoothScannerFactory.create(resourceProvider), logger);
+      this.dataProvider = ReferenceReleasingProvider.create(com.cynorix.lazzus.service.ServiceFactory.create(resourceProvider), logger);
 
       // Unscoped factory: ConfigDialogFactory2 gets a fresh TrackerRegistry each time it asks for
       // one.
@@ -508,31 +507,31 @@ public final class AppComponent2 implements AppComponent {
      */
     private ConfigDialog createBaseScreen() {
       return injectBaseScreen(
-          ConfigDialogFactory.create(ActivityFactory.provideActivity(activityModule)));
+          ConfigDialogFactory.create(ActivityFactory.proxyGetActivity(activityModule)));
     }
 
     private LocationTracker createExploreService() {
-      return new LocationTracker(ContextFactory.provideContext(activityModule));
+      return new LocationTracker(ContextFactory.proxyGetContext(activityModule));
     }
 
     private GroupFilterDialog createDialogScreen() {
       return injectDialogScreen(
-          GroupFilterDialogFactory.newInstance(ContextFactory.provideContext(activityModule)));
+          GroupFilterDialogFactory.newInstance(ContextFactory.proxyGetContext(activityModule)));
     }
 
     private ListViewCreator createPanelScreen() {
       return injectPanelScreen(
-          ListViewCreatorFactory.create(ActivityFactory.provideActivity(activityModule)));
+          ListViewCreatorFactory.create(ActivityFactory.proxyGetActivity(activityModule)));
     }
 
     private HelpDialog createListScreen() {
       return injectListScreen(
-          HelpDialogFactory.newInstance(ActivityFactory.provideActivity(activityModule)));
+          HelpDialogFactory.newInstance(ActivityFactory.proxyGetActivity(activityModule)));
     }
 
     private PoiSummary createCardScreen() {
       return injectCardScreen(
-          PoiSummaryFactory.create(ContextFactory.provideContext(activityModule)));
+          PoiSummaryFactory.create(ContextFactory.proxyGetContext(activityModule)));
     }
 
     @Override

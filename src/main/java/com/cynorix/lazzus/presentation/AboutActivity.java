@@ -85,12 +85,12 @@ public class AboutActivity extends BaseActivity implements TextToSpeech.OnInitLi
 		if (tapCount < 10) {
 			tapCount++;
 		} else {
-			if (settings.isDeveloperModeEnabled()) {
-				settings.setDeveloperModeEnabled(false);
+			if (settings.getDeveloperActive()) {
+				settings.setDeveloperActive(false);
 				speaker.speak(getString(R.string.developer_mode_deactivated));
 				Toast.makeText(AboutActivity.this, R.string.developer_mode_deactivated, Toast.LENGTH_SHORT).show();
 			} else {
-				settings.setDeveloperModeEnabled(true);
+				settings.setDeveloperActive(true);
 				speaker.speak(getString(R.string.developer_mode_activated));
 				Toast.makeText(AboutActivity.this, R.string.developer_mode_activated, Toast.LENGTH_SHORT).show();
 			}
@@ -168,7 +168,7 @@ public class AboutActivity extends BaseActivity implements TextToSpeech.OnInitLi
 
         // Records an app view for this screen on the shared app tracker.
         Tracker tracker = trackers.getTracker(TrackerType.APP_TRACKER);
-        tracker.a("About");
+        tracker.setScreenName("About");
         tracker.send(new HitBuilders.AppViewBuilder().build());
     }
 

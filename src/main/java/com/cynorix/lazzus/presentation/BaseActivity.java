@@ -1,6 +1,6 @@
 package com.cynorix.lazzus.presentation;
 
-import a.b.a_2;
+import dagger.releasablereferences.ReleasableReferenceManager;
 
 import android.app.Activity;
 import android.location.Location;
@@ -23,7 +23,7 @@ import com.cynorix.lazzus.support.GeoMath;
  */
 public abstract class BaseActivity extends Activity {
 
-    a_2 lifecycleHelper;
+    ReleasableReferenceManager lifecycleHelper;
 
     public abstract void inject(ActivityInjector injector);
 
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Runs after the framework's own destroy handling.
-        lifecycleHelper.a();
+        lifecycleHelper.releaseStrongReferences();
     }
 
     @Override

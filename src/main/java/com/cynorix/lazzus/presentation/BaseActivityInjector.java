@@ -1,6 +1,6 @@
 package com.cynorix.lazzus.presentation;
 
-import a.b.a_2;
+import dagger.releasablereferences.ReleasableReferenceManager;
 
 /**
  * Injector to inject dependencies into {@link BaseActivity}
@@ -9,7 +9,7 @@ public final class BaseActivityInjector {
     /**
      * Must run before onDestroy, which calls into this field.
      */
-    public static void injectLifecycleHelper(BaseActivity instance, a_2 lifecycleHelper) {
+    public static void injectLifecycleHelper(BaseActivity instance, ReleasableReferenceManager lifecycleHelper) {
         instance.lifecycleHelper = lifecycleHelper;
     }
 }

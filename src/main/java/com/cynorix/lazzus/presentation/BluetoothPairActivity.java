@@ -56,14 +56,14 @@ public class BluetoothPairActivity extends BaseActivity implements BluetoothScan
 			onDeviceClicked(parent, clickedView, position, id);
 		});
 
-		scanner.setListener(this);
-		scanner.initialize();
+		scanner.setCallback(this);
+		scanner.start();
 
 		searchForDevices();
 	}
 
 	@Override
-	public void initApplication() {
+	public void onBluetoothDisabled() {
 		speaker.speak(getString(R.string.bluetooth_must_be_enabled));
 	}
 
@@ -73,7 +73,7 @@ public class BluetoothPairActivity extends BaseActivity implements BluetoothScan
 		settings.setBluetoothDeviceId(discoveredDevices.get(position));
 		speaker.speak(getString(R.string.device_paired));
 		// The scanner is released once a device is stored, before the screen closes.
-		scanner.release();
+		scanner.disconnect();
 		finish();
 	}
 
@@ -85,7 +85,7 @@ public class BluetoothPairActivity extends BaseActivity implements BluetoothScan
 		// The dialog cannot be dismissed by the user. It stays until onDevicesFound cancels it.
 		progressDialog.setCancelable(false);
 
-		scanner.startScan(10000);
+		scanner.scanForDevices(10000);
 	}
 
 
@@ -102,22 +102,22 @@ public class BluetoothPairActivity extends BaseActivity implements BluetoothScan
 	}
 
 	@Override
-	public void onScanError() {
+	public void onScanFailed() {
 
 	}
 
 	@Override
-	public void onScanStarted() {
+	public void onConnected() {
 
 	}
 
 	@Override
-	public void onScanStopped() {
+	public void onDisconnected() {
 
 	}
 
 	@Override
-	public void onRouteProgress(double prevLatitude, double prevLongitude, double lat, double lng, int progress, int max) {
+	public void onReading(double prevLatitude, double prevLongitude, double lat, double lng, int progress, int max) {
 		// intentionally not implemented for this activity
 	}
 }

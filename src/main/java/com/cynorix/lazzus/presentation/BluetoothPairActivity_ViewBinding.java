@@ -15,12 +15,12 @@ public class BluetoothPairActivity_ViewBinding implements Unbinder {
   public BluetoothPairActivity_ViewBinding(BluetoothPairActivity target, View source) {
     this.target = target;
 
-    target.searchMessageTxt = butterknife.a.b_2.b(source, R.id.searchMessage, "field 'searchMessageTxt'", TextView.class);
-    target.deviceList = butterknife.a.b_2.b(source, R.id.bluetoothDevicesList, "field 'deviceList'", ListView.class);
-    view = butterknife.a.b_2.a(source, R.id.retryDiscoveryButton, "method 'searchForDevices'");
-    view.setOnClickListener(new butterknife.a.a_2() {
+    target.searchMessageTxt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.searchMessage, "field 'searchMessageTxt'", TextView.class);
+    target.deviceList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bluetoothDevicesList, "field 'deviceList'", ListView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.retryDiscoveryButton, "method 'searchForDevices'");
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.searchForDevices();
       }
     });

@@ -39,7 +39,7 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
     AppPreferences settings;
 
     @Inject
-    a.a_2<ConfigDialog2> displayModeSettings;
+    dagger.Lazy<ConfigDialog2> displayModeSettings;
 
     @Inject
     ConfigDialog visionFieldConfig;
@@ -59,11 +59,11 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
 
     private void trackEvent(String action, String label) {
         Tracker tracker = analytics.getTracker(TrackerRegistry.TrackerType.APP_TRACKER);
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("ConfigOptions")
-                .b(action)
-                .c(label)
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("ConfigOptions")
+                .setAction(action)
+                .setLabel(label)
+                .build());
     }
 
     private void addItem(List<String> list, String itemString, Runnable action) {
@@ -135,8 +135,8 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
     }
 
     private void openUnitSystem() {
-        displayModeSettings.b().setMode(ConfigDialog2.ConfigMode.UNIT_SYSTEM);
-        displayModeSettings.b().show();
+        displayModeSettings.get().setMode(ConfigDialog2.ConfigMode.UNIT_SYSTEM);
+        displayModeSettings.get().show();
     }
 
     private void openVisionFieldDistance() {
@@ -150,13 +150,13 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
     }
 
     private void openOrientationMode() {
-        displayModeSettings.b().setMode(ConfigDialog2.ConfigMode.ORIENTATION_MODE);
-        displayModeSettings.b().show();
+        displayModeSettings.get().setMode(ConfigDialog2.ConfigMode.ORIENTATION_MODE);
+        displayModeSettings.get().show();
     }
 
     private void openExploringMode() {
-        displayModeSettings.b().setMode(ConfigDialog2.ConfigMode.EXPLORING_MODE);
-        displayModeSettings.b().show();
+        displayModeSettings.get().setMode(ConfigDialog2.ConfigMode.EXPLORING_MODE);
+        displayModeSettings.get().show();
     }
 
     private void toggleTransportMode() {
@@ -375,10 +375,10 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
         Tracker t = analytics.getTracker(TrackerRegistry.TrackerType.APP_TRACKER);
 
         // Set screen name.
-        t.a("Configuration");
+        t.setScreenName("Configuration");
 
         // Send a screen view.
-        t.a(new HitBuilders.AppViewBuilder().a());
+        t.send(new HitBuilders.AppViewBuilder().build());
 
         initApplication();
     }

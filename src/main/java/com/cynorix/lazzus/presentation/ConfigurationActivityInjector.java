@@ -1,6 +1,6 @@
 package com.cynorix.lazzus.presentation;
 
-import a.a_2;
+import dagger.Lazy;
 
 import com.cynorix.lazzus.presentation.ui.ConfigDialog;
 import com.cynorix.lazzus.presentation.ui.ConfigDialog2;
@@ -13,9 +13,9 @@ import com.cynorix.lazzus.support.TrackerRegistry;
  */
 public final class ConfigurationActivityInjector {
     /**
-     * The field receives the a_2<ConfigDialog2> object itself, not a ConfigDialog2.
+     * The field receives the Lazy<ConfigDialog2> object itself, not a ConfigDialog2.
      */
-    public static void injectDisplayModeSettings(ConfigurationActivity instance, a_2<ConfigDialog2> providerOfConfigDialog2) {
+    public static void injectDisplayModeSettings(ConfigurationActivity instance, Lazy<ConfigDialog2> providerOfConfigDialog2) {
         instance.displayModeSettings = providerOfConfigDialog2;
     }
 
@@ -34,7 +34,7 @@ public final class ConfigurationActivityInjector {
      * configListView is assigned the AppPreferences instance.
      */
     public static void injectConfigListView(ConfigurationActivity instance, AppPreferences appPreferences) {
-        instance.configListView = appPreferences;
+        instance.settings = appPreferences;
     }
 
     /**

@@ -13,7 +13,7 @@ public class ConfigurationActivity_ViewBinding implements Unbinder {
   public ConfigurationActivity_ViewBinding(ConfigurationActivity target, View source) {
     this.target = target;
 
-    target.configListView = butterknife.a.b_2.b(source, R.id.configList, "field 'configListView'", ListView.class);
+    target.configListView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.configList, "field 'configListView'", ListView.class);
   }
 
   @Override

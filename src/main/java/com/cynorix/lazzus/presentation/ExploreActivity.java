@@ -31,7 +31,7 @@ import com.cynorix.lazzus.presentation.ui.GroupFilterDialog;
 import com.cynorix.lazzus.presentation.ui.HelpDialog;
 import com.cynorix.lazzus.presentation.ui.ListViewCreator;
 import com.cynorix.lazzus.presentation.ui.VisionFieldView;
-import com.cynorix.lazzus.provider.LazyProvider;
+import dagger.Lazy;
 import com.cynorix.lazzus.service.AppPreferences;
 import com.cynorix.lazzus.service.BackgroundTask;
 import com.cynorix.lazzus.service.BluetoothScanListener;
@@ -46,7 +46,7 @@ import com.cynorix.lazzus.service.TtsManager;
 import com.cynorix.lazzus.service.exception.ServiceException;
 import com.cynorix.lazzus.service.geo.Sector;
 import com.cynorix.lazzus.service.geo.Waypoint;
-import com.cynorix.lazzus.support.Address;
+import com.cynorix.lazzus.support.Geocoding;
 import com.cynorix.lazzus.support.DistanceFormatter;
 import com.cynorix.lazzus.support.GeoMath;
 import com.cynorix.lazzus.support.TrackerRegistry;
@@ -86,7 +86,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
     @Inject
     BackgroundTask timerService;
     @Inject
-    LazyProvider<BluetoothScanner> bluetoothManager;
+    Lazy<BluetoothScanner> bluetoothManager;
     @Inject
     TtsManager announcer;
     @Inject
@@ -137,9 +137,9 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         // A configured, active Bluetooth device replaces the LocationTracker as the location
         // source. The orientation sensor is started in both cases.
         if (!settings.getBluetoothDeviceId().isEmpty() && settings.getBluetoothDeviceActive()) {
-            bluetoothManager.get().addListener(this);
+            bluetoothManager.get().setCallback(this);
             bluetoothManager.get().start();
-            bluetoothManager.get().connect(settings.getBluetoothDeviceId());
+            bluetoothManager.get().scanAndConnect(settings.getBluetoothDeviceId());
             announcer.speakWithPriority(getString(R.string.connecting_device), 5);
             // If no connection is reported within 30 s, onDeviceConnectTimeout announces the
             // failure and closes the activity.
@@ -235,7 +235,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
     }
 
     private void bindOverlay() {
-        overlayBinder.bind(mapOverlay, overlayView);
+        overlayBinder.populate(mapOverlay, overlayView);
     }
 
     private void checkGpsTimeout() {
@@ -273,7 +273,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
                         announcePoiDetails(poi);
                         poi.setReannounceable(false);
                         announcedPois.add(poi);
-                        poiRepository.markPoiAnnounced(poi.getId(), poi.getName(), poi.getType());
+                        poiRepository.insertVisualizedPoi(poi.getId(), poi.getTitle(), poi.getSubtitle());
                         poi.setLastAnnouncedMillis(System.currentTimeMillis());
                     }
                     // This is updated on every pass while the POI is inside, even when nothing is
@@ -297,13 +297,13 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
             finish();
         } else {
             if (!settings.getGroupsLoaded()) {
-                poiRepository.loadGroups();
+                poiRepository.fetchGroups();
             }
             if (!settings.getCategoriesLoaded()) {
-                poiRepository.loadCategories();
+                poiRepository.fetchCategories();
             }
             if (settings.getActiveFilters().equals("")) {
-                poiRepository.loadFilters();
+                poiRepository.saveFilteredGroups();
             }
             lastSyncLocation = settings.getLastLocation();
             double traverse = 0;
@@ -323,7 +323,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
                     submitCustomPoi();
                 }
                 boolean result = poiRepository.syncPois(currentLocation.getLatitude(), currentLocation.getLongitude());
-                pois = poiRepository.getStoredPois(currentLocation.getLatitude(), currentLocation.getLongitude());
+                pois = poiRepository.getNearbyPois(currentLocation.getLatitude(), currentLocation.getLongitude());
                 if (!result && pois.isEmpty()) {
                     announcer.speakWithPriority(getString(R.string.sync_error), 3);
                 }
@@ -368,8 +368,8 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
                 // POIs already announced before the sync are not announced again right away
                 for (Waypoint poiToAnnounce : announcedPois) {
                     for (Waypoint visiblePoi : poisToCheck) {
-                        if (visiblePoi.getName().compareToIgnoreCase(poiToAnnounce.getName()) == 0
-                                && visiblePoi.getType().compareToIgnoreCase(poiToAnnounce.getType()) == 0) {
+                        if (visiblePoi.getTitle().compareToIgnoreCase(poiToAnnounce.getTitle()) == 0
+                                && visiblePoi.getSubtitle().compareToIgnoreCase(poiToAnnounce.getSubtitle()) == 0) {
                             visiblePoi.setReannounceable(false);
                             // The value 1000 is nonzero, so the first-announcement test in
                             // checkPoiProximity stays false. With reannounceable cleared, a POI
@@ -388,12 +388,12 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
 
     private void submitCustomPoi() {
         try {
-            if (poiRepository.uploadPoi(pendingPoi) >= 0) {
+            if (poiRepository.submitPoi(pendingPoi) >= 0) {
                 announcer.speakWithPriority(getResources().getString(R.string.add_poi_success), 5);
             } else {
                 announcer.speakWithPriority(getResources().getString(R.string.add_poi_error), 3);
             }
-        } catch (ServiceException | IOException | JSONException e) {
+        } catch (ServiceException e) {
             announcer.speakWithPriority(getResources().getString(R.string.connection_error), 3);
         }
         addPoiPending = false;
@@ -405,8 +405,8 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
             Display d = getWindowManager().getDefaultDisplay();
             Point mapSize = new Point();
             d.getSize(mapSize);
-            com.mapbox.mapboxsdk.a.a_2 mapPoint = mapView.getProjection().a(mapSize.x / 2, 0);
-            float[] mapDimension = GeoMath.distanceAndBearings(mapPoint.a(), mapPoint.b(),
+            com.mapbox.mapboxsdk.api.ILatLng mapPoint = mapView.getProjection().fromPixels(mapSize.x / 2, 0);
+            float[] mapDimension = GeoMath.distanceAndBearings(mapPoint.getLatitude(), mapPoint.getLongitude(),
                     currentLocation.getLatitude(), currentLocation.getLongitude());
             // mapSize.y / 2 is integer division before the float divide. For example, 1920 px over
             // 120 gives 960 / 120 = 8.
@@ -584,14 +584,14 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
 
     private void rotateMap(float azimuth) {
         if (mapEnabled) {
-            mapView.b(19.5F);
-            mapView.e(new com.mapbox.mapboxsdk.f.b_2(currentLocation.getLatitude(), currentLocation.getLongitude()));
+            mapView.setZoom(19.5F);
+            mapView.setCenter(new com.mapbox.mapboxsdk.geometry.LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
             mapView.setMapOrientation(-azimuth);
         }
     }
 
     private void announceAddress(boolean suburbs) {
-        String[] addressItems = Address.getAddressFromLatLng(currentLocation.getLatitude(), currentLocation.getLongitude(), this);
+        String[] addressItems = Geocoding.reverseGeocodeStreet(currentLocation.getLatitude(), currentLocation.getLongitude(), this);
         String address = addressItems[0];
         String suburb = addressItems[1];
         if (suburbs) {
@@ -633,20 +633,20 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
     private void showHelpOrStart() {
         // Help is shown when requested or never shown before. Otherwise exploration starts
         // immediately.
-        showingHelp = settings.getHelpActive() || !settings.getHelpShown();
+        showingHelp = settings.getHelpActive() || !settings.getHelpAlreadyVisualized();
         if (showingHelp) {
             Tracker tracker = analyticsTrackers.getTracker(TrackerRegistry.TrackerType.APP_TRACKER);
-            tracker.a("Help");
-            tracker.a(new HitBuilders.AppViewBuilder().a());
-            settings.setHelpShown(true);
-            helpDialog.show();
+            tracker.setScreenName("Help");
+            tracker.send(new HitBuilders.AppViewBuilder().build());
+            settings.setHelpAlreadyVisualized(true);
+            helpDialog.start();
         } else {
             startExploring();
         }
     }
 
     @Override
-    public void onBluetoothLocation(double latitude, double longitude, double altitude, double accuracy, int rawType, int price) {
+    public void onReading(double latitude, double longitude, double altitude, double accuracy, int rawType, int price) {
         Location location = new Location("BT");
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -661,13 +661,13 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
     }
 
     @Override
-    public void onDeviceConnected() {
+    public void onConnected() {
         announcer.speakWithPriority(getString(R.string.connected_device), 5);
         deviceConnected = true;
     }
 
     @Override
-    public void onDeviceDisconnected() {
+    public void onDisconnected() {
         announcer.speakWithPriority(getString(R.string.disconnected_device), 1);
         new Timer().schedule(new TimerTask() {
             @Override
@@ -678,7 +678,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
     }
 
     @Override
-    public void onScanFinished() {
+    public void onScanFailed() {
     }
 
     private void resetState() {
@@ -697,7 +697,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         ArrayList<Waypoint> result = new ArrayList<Waypoint>();
         // Without a fix, this returns an empty list rather than querying the repository.
         if (currentLocation != null) {
-            result = poiRepository.getPoisAround(currentLocation.getLatitude(), currentLocation.getLongitude(), km);
+            result = poiRepository.getNearbyPoisForSummary(currentLocation.getLatitude(), currentLocation.getLongitude(), km);
         }
         return result;
     }
@@ -734,7 +734,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         // text direction, and any other mode gives a clock hour.
         if (explorationMode == 2 && settings.getOrientationActive()) {
             if (settings.getOrientationMode() == 2) {
-                direction = getPoiDirection(poi, currentLocation, azimuth);
+                direction = describeDirection(poi, currentLocation, azimuth);
             } else {
                 int hour = GeoMath.clockHour(poi.getLatitude(), poi.getLongitude(),
                         currentLocation.getLatitude(), currentLocation.getLongitude(), azimuth);
@@ -744,17 +744,17 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         String categoryName = "";
         // The category prefix is added only when there is no subcategory (null, the text "null" or
         // empty) and the category name differs from the label, ignoring case.
-        if (settings.getCategoryNamesActive() && (poi.getSubcategory() == null || poi.getSubcategory().compareToIgnoreCase("null") == 0
-                || poi.getSubcategory().equals(""))
-                && poi.getCategoryName().compareToIgnoreCase(poi.getLabel()) != 0) {
-            categoryName = poi.getCategoryName() + " ";
+        if (settings.getCategoryNamesActive() && (poi.getTag() == null || poi.getTag().compareToIgnoreCase("null") == 0
+                || poi.getTag().equals(""))
+                && poi.getCountry().compareToIgnoreCase(poi.getNotes()) != 0) {
+            categoryName = poi.getCountry() + " ";
         }
         if (settings.getDistancesActive()) {
             float[] distanceInMeters = GeoMath.distanceAndBearings(currentLocation.getLatitude(), currentLocation.getLongitude(), poi.getLatitude(), poi.getLongitude());
             String formattedDistance = distanceFormatter.formatDistance(distanceInMeters[0]);
-            announcer.speakWithPriority(categoryName + poi.getLabel() + " " + formattedDistance + " " + direction);
+            announcer.speakWithPriority(categoryName + poi.getNotes() + " " + formattedDistance + " " + direction);
         } else {
-            announcer.speakWithPriority(categoryName + poi.getLabel() + " " + direction);
+            announcer.speakWithPriority(categoryName + poi.getNotes() + " " + direction);
         }
     }
 
@@ -780,13 +780,13 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
                 removeMap();
             }
             Waypoint poi = new Waypoint();
-            poi.setType("CUS");
+            poi.setCity("CUS");
             // The first character is upper-cased. The upload itself is deferred to the next
             // refreshPois pass through addPoiPending.
-            poi.setName(customPoiText.substring(0, 1).toUpperCase() + customPoiText.substring(1, customPoiText.length()));
+            poi.setNotes(customPoiText.substring(0, 1).toUpperCase() + customPoiText.substring(1, customPoiText.length()));
             poi.setLatitude(currentLocation.getLatitude());
             poi.setLongitude(currentLocation.getLongitude());
-            poi.setFavourite(like);
+            poi.setFavorite(like);
             pendingPoi = poi;
             // This flag forces a sync on the next refreshPois pass. submitCustomPoi clears it
             // whether the upload succeeds or fails.
@@ -832,12 +832,12 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         settings.setHelpActive(false);
         if (!settings.getMapActive()) {
             Tracker tracker = analyticsTrackers.getTracker(TrackerRegistry.TrackerType.APP_TRACKER);
-            tracker.a("Exploration");
-            tracker.a(new HitBuilders.AppViewBuilder().a());
+            tracker.setScreenName("Exploration");
+            tracker.send(new HitBuilders.AppViewBuilder().build());
         } else {
             Tracker tracker = analyticsTrackers.getTracker(TrackerRegistry.TrackerType.APP_TRACKER);
-            tracker.a("ExplorationWithMap");
-            tracker.a(new HitBuilders.AppViewBuilder().a());
+            tracker.setScreenName("ExplorationWithMap");
+            tracker.send(new HitBuilders.AppViewBuilder().build());
             enableMapMode();
             // The map flag is cleared after use, so the next onCreate picks the layout without the
             // map.
@@ -959,8 +959,8 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
             }
             updateVisionField();
             if (mapEnabled && mapView != null) {
-                mapView.b(19.5F);
-                mapView.e(new com.mapbox.mapboxsdk.f.b_2(currentLocation.getLatitude(), currentLocation.getLongitude()));
+                mapView.setZoom(19.5F);
+                mapView.setCenter(new com.mapbox.mapboxsdk.geometry.LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
             }
         }
         if (!mapEnabled && accuracyTextView != null) {

@@ -1,6 +1,6 @@
 package com.cynorix.lazzus.presentation;
 
-import a.a_2;
+import dagger.Lazy;
 
 import com.cynorix.lazzus.presentation.ui.AddPoiDialog;
 import com.cynorix.lazzus.presentation.ui.GroupFilterDialog;
@@ -21,10 +21,10 @@ import com.cynorix.lazzus.support.TrackerRegistry;
  */
 public final class ExploreActivityInjector {
     /**
-     * The field receives the a_2<BluetoothScanner> object itself, not a BluetoothScanner. Like
+     * The field receives the Lazy<BluetoothScanner> object itself, not a BluetoothScanner. Like
      * every setter here, it overwrites any earlier value and stores null as is.
      */
-    public static void injectBluetoothManager(ExploreActivity instance, a_2<BluetoothScanner> providerOfBluetoothScanner) {
+    public static void injectBluetoothManager(ExploreActivity instance, Lazy<BluetoothScanner> providerOfBluetoothScanner) {
         instance.bluetoothManager = providerOfBluetoothScanner;
     }
 

@@ -15,9 +15,9 @@ public class ExploreActivity_ViewBinding implements Unbinder {
   public ExploreActivity_ViewBinding(ExploreActivity target, View source) {
     this.target = target;
 
-    target.accuracyTextView = butterknife.a.b_2.a(source, R.id.GPSText, "field 'accuracyTextView'", TextView.class);
-    target.mapView = butterknife.a.b_2.a(source, R.id.map, "field 'mapView'", MapView.class);
-    target.map = butterknife.a.b_2.a(source, R.id.visionFieldView, "field 'map'", VisionFieldView.class);
+    target.accuracyTextView = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.GPSText, "field 'accuracyTextView'", TextView.class);
+    target.mapView = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.map, "field 'mapView'", MapView.class);
+    target.map = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.visionFieldView, "field 'map'", VisionFieldView.class);
   }
 
   @Override

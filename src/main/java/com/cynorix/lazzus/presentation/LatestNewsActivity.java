@@ -72,10 +72,10 @@ public class LatestNewsActivity extends BaseActivity implements TextToSpeech.OnI
         Tracker t = analytics.getTracker(TrackerRegistry.TrackerType.APP_TRACKER);
 
         // Set screen name.
-        t.a("LatestNews");
+        t.setScreenName("LatestNews");
 
         // Send a screen view.
-        t.a(new HitBuilders.AppViewBuilder().a());
+        t.send(new HitBuilders.AppViewBuilder().build());
     }
 
 }

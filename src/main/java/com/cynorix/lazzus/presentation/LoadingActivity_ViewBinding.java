@@ -14,8 +14,8 @@ public class LoadingActivity_ViewBinding implements Unbinder {
   public LoadingActivity_ViewBinding(LoadingActivity target, View source) {
     this.target = target;
 
-    target.loadingLbl = butterknife.a.b_2.b(source, R.id.loadingLabel, "field 'loadingLbl'", TextView.class);
-    target.progressBar = butterknife.a.b_2.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.loadingLbl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.loadingLabel, "field 'loadingLbl'", TextView.class);
+    target.progressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

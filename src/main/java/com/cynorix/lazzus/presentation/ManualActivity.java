@@ -75,9 +75,9 @@ public class ManualActivity extends BaseActivity implements TextToSpeech.OnInitL
         Tracker t = analytics.getTracker(TrackerRegistry.TrackerType.APP_TRACKER);
 
         // Set screen name.
-        t.a("Manual");
+        t.setScreenName("Manual");
 
         // Send a screen view.
-        t.a(new HitBuilders.AppViewBuilder().a());
+        t.send(new HitBuilders.AppViewBuilder().build());
     }
 }

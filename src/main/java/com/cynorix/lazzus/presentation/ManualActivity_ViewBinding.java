@@ -13,7 +13,7 @@ public class ManualActivity_ViewBinding implements Unbinder {
   public ManualActivity_ViewBinding(ManualActivity target, View source) {
     this.target = target;
 
-    target.manualWebView = butterknife.a.b_2.b(source, R.id.webview, "field 'manualWebView'", WebView.class);
+    target.manualWebView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.webview, "field 'manualWebView'", WebView.class);
   }
 
   @Override

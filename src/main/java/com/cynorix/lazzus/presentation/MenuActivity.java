@@ -282,7 +282,7 @@ public class MenuActivity extends BaseActivity implements TextToSpeech.OnInitLis
     protected void onStart() {
         super.onStart();
         Tracker tracker = analytics.getTracker(TrackerRegistry.TrackerType.APP_TRACKER);
-        tracker.a("Menu");
+        tracker.setScreenName("Menu");
         tracker.send(new HitBuilders.AppViewBuilder().build());
         // Reset lastLocation
         preferences.saveLastLocation((Location) null);

@@ -35,7 +35,7 @@ public class NotificationActivity extends BaseActivity {
         Log.d("NotificationActivity", "NotificationActivity");
 
         Tracker tracker = analytics.getTracker(TrackerRegistry.TrackerType.APP_TRACKER);
-        tracker.a("Notification");
+        tracker.setScreenName("Notification");
         tracker.send(new HitBuilders.AppViewBuilder().build());
 
         initApplication();

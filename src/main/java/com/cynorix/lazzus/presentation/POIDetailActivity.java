@@ -148,7 +148,7 @@ public class POIDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi_detail);
         Tracker tracker = analytics.getTracker(TrackerRegistry.TrackerType.APP_TRACKER);
-        tracker.a("POIDetail");
+        tracker.setScreenName("POIDetail");
         tracker.send(new HitBuilders.AppViewBuilder().build());
 
         Intent i = getIntent();

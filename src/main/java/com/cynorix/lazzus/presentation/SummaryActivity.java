@@ -142,7 +142,7 @@ public class SummaryActivity extends BaseActivity implements TextToSpeech.OnInit
                 try {
                     pois = poiRepository.getPoisWithCategoryNames();
                 }
-                catch (IOException | JSONException | ServiceException e) {
+                catch (ServiceException e) {
                     speaker.speak(getString(R.string.connection_error));
                 }
             }
@@ -190,12 +190,12 @@ public class SummaryActivity extends BaseActivity implements TextToSpeech.OnInit
             try {
                 pois = poiRepository.getPoisWithCategoryNames();
             }
-            catch (IOException | JSONException | ServiceException e) {
+            catch (ServiceException e) {
                 speaker.speak(getString(R.string.connection_error));
             }
         }
 
-        resultsAdapter.setPois(pois);
+        resultsAdapter.show(pois);
 
         // Listeners added here are removed in onStop, so updates arrive only between start and
         // stop.

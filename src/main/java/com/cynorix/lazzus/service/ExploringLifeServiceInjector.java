@@ -6,7 +6,7 @@ package com.cynorix.lazzus.service;
 public final class ExploringLifeServiceInjector {
 
     public static void injectTracker(ExploringLifeService instance, BackgroundTask tracker) {
-        instance.tracker = tracker;
+        instance.sender = tracker;
     }
 
     public static void injectSettings(ExploringLifeService instance, AppPreferences settings) {

@@ -78,8 +78,8 @@ public class LocationTracker extends LocationCallback {
             Log.d("LOCATION_SERVICE", "NETWORK Start provider:"+LocationManager.NETWORK_PROVIDER);
 
             LocationRequest locationRequest = new LocationRequest()
-                    .a(1000L)
-                    .a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                    .setInterval(1000L)
+                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             // With a null looper, callbacks arrive on the calling thread's looper, so this must be
             // called from a thread that has one.

@@ -415,10 +415,10 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
 
             insertPois(pois, categories);
             return true;
-        } catch (ServiceException | JSONException | IOException e) {
+        } catch (ServiceException e) {
             TrackerRegistry reg = new TrackerRegistry(context);
             reg.getTracker(TrackerRegistry.TrackerType.APP_TRACKER)
-                    .a(new HitBuilders.ExceptionBuilder().a("cloudSync:lat, " + longitude + "\n" + e.toString()).a(false).a());
+                    .send(new HitBuilders.ExceptionBuilder().setDescription("cloudSync:lat, " + longitude + "\n" + e.toString()).setFatal(false).build());
 
             return false;
         }

@@ -8,11 +8,11 @@ public final class RegistrationIntentServiceMembersInjector {
    */
   public static void injectPreferences(RegistrationIntentService instance,
       AppPreferences preferences) {
-    instance.preferences = preferences;
+    instance.settings = preferences;
   }
 
   public static void injectTokenRegistrar(RegistrationIntentService instance,
       RestService tokenRegistrar) {
-    instance.restService = tokenRegistrar;
+    instance.tokenRegistrar = tokenRegistrar;
   }
 }

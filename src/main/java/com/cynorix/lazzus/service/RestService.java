@@ -48,6 +48,12 @@ public class RestService
      */
     AppPreferences preferences;
 
+    /**
+     * Base address of the API. The system property "lazzus.api.url" points it elsewhere, for
+     * example at a local stand-in; it is read once, when the service is built.
+     */
+    private final String apiUrl = System.getProperty("lazzus.api.url", "https://api.service.example/api/v1");
+
     public RestService(Application application)
     {
         context = application;
@@ -145,7 +151,7 @@ public class RestService
 
         try
         {
-            String url = "https://api.service.example/api/v1/pois/delete?access_token=" + preferences.getUserAccessToken();
+            String url = apiUrl + "/pois/delete?access_token=" + preferences.getUserAccessToken();
 
             JSONObject jsonData = new JSONObject();
             // The subtitle holds the "originId" that getNearbyPois and getFavouritePois store via
@@ -184,7 +190,7 @@ public class RestService
 
         try
         {
-            String url = "https://api.service.example/api/v1/pois?access_token=" + accessToken;
+            String url = apiUrl + "/pois?access_token=" + accessToken;
 
             JSONObject jsonData = new JSONObject();
             // Request fields are read from differently named Waypoint getters: city to
@@ -243,7 +249,7 @@ public class RestService
         String language = Locale.getDefault().getLanguage();
         // The search radius is fixed at 100. The URL ends at "access_token=" so processGetResponse
         // can append a refreshed token on retry.
-        String url = "https://api.service.example/api/v1/pois?lng=" + longitude + "&lat=" + latitude + "&radius=100&lang=" + language + "&access_token=";
+        String url = apiUrl + "/pois?lng=" + longitude + "&lat=" + latitude + "&radius=100&lang=" + language + "&access_token=";
 
 		try
         {
@@ -278,8 +284,8 @@ public class RestService
                     Waypoint poi = new Waypoint();
 
                     poi.setId(poiId);
-                    poi.setCode(poiCode);
-                    poi.setCountry(poiCountry);
+                    poi.setCity(poiCode);
+                    poi.setName(poiCountry);
                     poi.setLevel(poiLevel);
                     poi.setType(poiType);
                     // "ads" is stored via setHidden, "tag" via setTag and "userID" via setOrder.
@@ -322,7 +328,7 @@ public class RestService
 
         try
         {
-            String url = "https://api.service.example/api/v1/pois/favourite?access_token=" + preferences.getUserAccessToken();
+            String url = apiUrl + "/pois/favourite?access_token=" + preferences.getUserAccessToken();
 
             JSONObject jsonData = new JSONObject();
             jsonData.put("origin", favourite.getDescription());
@@ -364,7 +370,7 @@ public class RestService
         String serialNumber = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // The first request carries an empty access_token. A token is appended only on a -10
         // retry.
-        String url = "https://api.service.example/api/v1/users/register/" + serialNumber + "?access_token=";
+        String url = apiUrl + "/users/register/" + serialNumber + "?access_token=";
 
         try
         {
@@ -417,7 +423,7 @@ public class RestService
             JSONObject jsonData = new JSONObject();
             jsonData.put("email", login);
 
-            String url = "https://api.service.example/api/v1/users/recover?access_token=";
+            String url = apiUrl + "/users/recover?access_token=";
 
             JsonPostTask postTask = JsonPostTask.forUrl(url + accessToken);
             String response = postTask.execute(jsonData).get();
@@ -453,7 +459,7 @@ public class RestService
     {
         checkConnection();
         boolean purchaseRegistered = false;
-        String url = "https://api.service.example/api/v1/users/register";
+        String url = apiUrl + "/users/register";
         try
         {
             JSONObject jsonData = new JSONObject();
@@ -504,7 +510,7 @@ public class RestService
         try
         {
             String token = preferences.getUserAccessToken();
-            String url = "https://api.service.example/api/v1/users/stats?access_token=";
+            String url = apiUrl + "/users/stats?access_token=";
 
             JSONObject jsonStats = new JSONObject();
             JSONArray pois = new JSONArray();
@@ -571,7 +577,7 @@ public class RestService
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String versionName = pInfo.versionName;
 
-            String url = "https://api.service.example/api/v1/users/license-info/" + preferences.getUserAccessToken() +
+            String url = apiUrl + "/users/license-info/" + preferences.getUserAccessToken() +
                     "?version=" + versionName + "&language_id=" + preferences.getLanguageIndex();
 
             JsonGetTask getTask = JsonGetTask.forUrl(url);
@@ -657,7 +663,7 @@ public class RestService
     {
         checkConnection();
         boolean codeSent = false;
-        String url = "https://api.service.example/api/v1/users/recover/code?email=" + email;
+        String url = apiUrl + "/users/recover/code?email=" + email;
 
         try
         {
@@ -698,7 +704,7 @@ public class RestService
             // The ANDROID_ID, prefixed with "AND-" and passed through EmailValidator.encode, forms
             // the last path segment of the token URL.
             String encTkn = EmailValidator.encode("AND-" + serialNumber);
-            String url = "https://api.service.example/api/v1/users/token/" + encTkn;
+            String url = apiUrl + "/users/token/" + encTkn;
 
             JsonGetTask postTask = JsonGetTask.forUrl(url);
             String response = postTask.execute().get();
@@ -738,7 +744,7 @@ public class RestService
             jsonData.put("deviceId", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
             jsonData.put("platform", "AND");
 
-            String url = "https://api.service.example/api/v1/users/recover/code";
+            String url = apiUrl + "/users/recover/code";
 
             JsonPostTask postTask = JsonPostTask.forUrl(url);
             String response = postTask.execute(jsonData).get();
@@ -783,7 +789,7 @@ public class RestService
             jsonData.put("token", preferences.getNotificationToken());
             jsonData.put("platform", "AND");
 
-            String url = "https://api.service.example/api/v1/users/associate-notification-user?access_token=";
+            String url = apiUrl + "/users/associate-notification-user?access_token=";
 
             JsonPostTask postTask = JsonPostTask.forUrl(url + accessToken);
             String response = postTask.execute(jsonData).get();
@@ -823,7 +829,7 @@ public class RestService
             jsonData.put("platform", "AND");
 
             // No access token is sent, so a -10 retry appends one to this bare URL.
-            String url = "https://api.service.example/api/v1/users/register-notification-token";
+            String url = apiUrl + "/users/register-notification-token";
 
             JsonPostTask postTask = JsonPostTask.forUrl(url);
             String response = postTask.execute(jsonData).get();
@@ -859,7 +865,7 @@ public class RestService
 
         // The field mapping is the same as in getNearbyPois, so waypoints from both calls can be
         // handled alike.
-        String url = "https://api.service.example/api/v1/pois/favourite?lang=" + language + "&access_token=";
+        String url = apiUrl + "/pois/favourite?lang=" + language + "&access_token=";
 
         try
         {
@@ -893,8 +899,8 @@ public class RestService
 
                     poi.setId(poiId);
                     poi.setLevel(poiLevel);
-                    poi.setCode(poiCode);
-                    poi.setCountry(poiCountry);
+                    poi.setCity(poiCode);
+                    poi.setName(poiCountry);
                     poi.setType(poiType);
                     poi.setHidden(poiCity);
                     poi.setTag(poiState);
@@ -934,7 +940,7 @@ public class RestService
         {
             // The language is given as a preference index here, not the locale code used by the
             // poi calls.
-            String url = "https://api.service.example/api/v1/categories?language_id=" + preferences.getLanguageIndex();
+            String url = apiUrl + "/categories?language_id=" + preferences.getLanguageIndex();
 
             url += "&access_token=";
             JsonGetTask getTask = JsonGetTask.forUrl(url + accessToken);
@@ -988,7 +994,7 @@ public class RestService
     	
     	try
 		{
-            String url = "https://api.service.example/api/v1/notifications";
+            String url = apiUrl + "/notifications";
             url += "?access_token=";
             JsonGetTask getTask = JsonGetTask.forUrl(url + preferences.getUserAccessToken());
             String response = getTask.execute().get();
@@ -1001,13 +1007,13 @@ public class RestService
                 for (int i = 0; i < locations.length(); i++)
                 {
                     String title = ((JSONObject) locations.get(i)).getString("title");
-                    // "content" is stored as the notification subtitle.
+                    // "content" is stored as the notification content.
                     String message = ((JSONObject) locations.get(i)).getString("content");
 
                     AppNotification notification = new AppNotification();
                     
                     notification.setTitle(title);
-                    notification.setSubtitle(message);
+                    notification.setContent(message);
 
                     notifications.add(notification);
                 }
@@ -1035,7 +1041,7 @@ public class RestService
 
         try
         {
-            String url = "https://api.service.example/api/v1/groups?language_id=" + preferences.getLanguageIndex();
+            String url = apiUrl + "/groups?language_id=" + preferences.getLanguageIndex();
             url += "&access_token=";
             JsonGetTask getTask = JsonGetTask.forUrl(url + accessToken);
             String response = getTask.execute().get();

@@ -22,7 +22,7 @@ public class DistanceFormatter {
 	 * so 100 m shows as 109 yd.
 	 */
 	public String formatDistance(double distance) {
-		if (settings.usesMetricUnits()) {
+		if (settings.getMetricSystemEnabled()) {
 			return context.getResources()
 					.getQuantityString(R.plurals.n_meters, (int) distance, (int) distance);
 		}

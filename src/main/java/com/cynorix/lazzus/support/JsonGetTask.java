@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 
-public class JsonGetTask extends AsyncTask {
+public class JsonGetTask extends AsyncTask<Void, Void, String> {
     /**
      * One client is shared by all tasks so connections are reused. Only the connect timeout is
      * set, at 10 s.
@@ -58,7 +58,7 @@ public class JsonGetTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] voids) {
+    protected String doInBackground(Void... voids) {
         return fetchJson((Void[]) voids);
     }
 }

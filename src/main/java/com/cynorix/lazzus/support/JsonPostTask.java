@@ -13,7 +13,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-public class JsonPostTask extends AsyncTask {
+public class JsonPostTask extends AsyncTask<JSONObject, Void, String> {
     /**
      * One client is shared by all tasks so connections are reused. Only the connect timeout is
      * set, at 10 s.
@@ -69,7 +69,7 @@ public class JsonPostTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] jsonObjects) {
+    protected String doInBackground(JSONObject... jsonObjects) {
         return postJson((JSONObject[]) jsonObjects);
     }
 }

@@ -157,7 +157,7 @@ public class ConfigDialog
 	private void trackEvent (String action, String value)
 	{
 		// Build and send an Event.
-		tracker.getTracker(TrackerRegistry.TrackerType.APP_TRACKER).a(new HitBuilders.EventBuilder().a("ConfigOptions").b(action).c(value).a());
+		tracker.getTracker(TrackerRegistry.TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder().setCategory("ConfigOptions").setAction(action).setLabel(value).build());
 	}
 	
 	

@@ -128,11 +128,11 @@ public class ConfigDialog2 {
      * string plus the given category and action.
      */
     private void trackEvent(String category, String action) {
-        this.tracker.getTracker(TrackerRegistry.TrackerType.APP_TRACKER).a( new HitBuilders.EventBuilder()
-                .a("ConfigOptions")
-                .b(category)
-                .c(action)
-                .a());
+        this.tracker.getTracker(TrackerRegistry.TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder()
+                .setCategory("ConfigOptions")
+                .setAction(category)
+                .setLabel(action)
+                .build());
     }
 
     /**

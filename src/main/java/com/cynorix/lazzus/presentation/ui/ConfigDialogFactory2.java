@@ -10,20 +10,20 @@ import com.cynorix.lazzus.support.TrackerRegistry;
  * Builds a wired ConfigDialog2. The Activity goes to the constructor, and the other three fields
  * are assigned through ConfigDialogInjector.
  */
-public final class ConfigDialogFactory2 implements a.a.b_2<ConfigDialog2> {
-    private final javax.a.a_2<Activity> activityProvider;
+public final class ConfigDialogFactory2 implements dagger.internal.Factory<ConfigDialog2> {
+    private final javax.inject.Provider<Activity> activityProvider;
 
-    private final javax.a.a_2<AppPreferences> settingsProvider;
+    private final javax.inject.Provider<AppPreferences> settingsProvider;
 
-    private final javax.a.a_2<TtsManager> speechProvider;
+    private final javax.inject.Provider<TtsManager> speechProvider;
 
-    private final javax.a.a_2<TrackerRegistry> trackerProvider;
+    private final javax.inject.Provider<TrackerRegistry> trackerProvider;
 
     public ConfigDialogFactory2(
-            javax.a.a_2<Activity> activityProvider,
-            javax.a.a_2<AppPreferences> settingsProvider,
-            javax.a.a_2<TtsManager> speechProvider,
-            javax.a.a_2<TrackerRegistry> trackerProvider) {
+            javax.inject.Provider<Activity> activityProvider,
+            javax.inject.Provider<AppPreferences> settingsProvider,
+            javax.inject.Provider<TtsManager> speechProvider,
+            javax.inject.Provider<TrackerRegistry> trackerProvider) {
         this.activityProvider = activityProvider;
         this.settingsProvider = settingsProvider;
         this.speechProvider = speechProvider;
@@ -31,10 +31,10 @@ public final class ConfigDialogFactory2 implements a.a.b_2<ConfigDialog2> {
     }
 
     public static ConfigDialogFactory2 newInstance(
-            javax.a.a_2<Activity> activityProvider,
-            javax.a.a_2<AppPreferences> settingsProvider,
-            javax.a.a_2<TtsManager> speechProvider,
-            javax.a.a_2<TrackerRegistry> trackerProvider) {
+            javax.inject.Provider<Activity> activityProvider,
+            javax.inject.Provider<AppPreferences> settingsProvider,
+            javax.inject.Provider<TtsManager> speechProvider,
+            javax.inject.Provider<TrackerRegistry> trackerProvider) {
         return new ConfigDialogFactory2(activityProvider, settingsProvider, speechProvider, trackerProvider);
     }
 
@@ -42,15 +42,15 @@ public final class ConfigDialogFactory2 implements a.a.b_2<ConfigDialog2> {
     public ConfigDialog2 create() {
         // Each call builds a new dialog and nothing is cached. Settings, speech and tracker are
         // assigned after construction, so they are still null inside the constructor.
-        ConfigDialog2 obj = new ConfigDialog2(activityProvider.b());
-        ConfigDialogInjector.setSettings(obj, settingsProvider.b());
-        ConfigDialogInjector.setSpeech(obj, speechProvider.b());
-        ConfigDialogInjector.setTracker(obj, trackerProvider.b());
+        ConfigDialog2 obj = new ConfigDialog2(activityProvider.get());
+        ConfigDialogInjector.setSettings(obj, settingsProvider.get());
+        ConfigDialogInjector.setSpeech(obj, speechProvider.get());
+        ConfigDialogInjector.setTracker(obj, trackerProvider.get());
         return obj;
     }
 
     @Override
-    public Object b() {
+    public ConfigDialog2 get() {
         return create();
     }
 }

@@ -10,14 +10,14 @@ import com.cynorix.lazzus.service.TtsManager;
  * newInstance returns a dialog whose groups, settings and speech are still null. create() assigns
  * all three.
  */
-public final class GroupFilterDialogFactory implements a.a.b_2<GroupFilterDialog> {
-	private javax.a.a_2<Context> contextProvider;
+public final class GroupFilterDialogFactory implements dagger.internal.Factory<GroupFilterDialog> {
+	private javax.inject.Provider<Context> contextProvider;
 
-	private javax.a.a_2<PoiDatabaseHelper> groupsProvider;
+	private javax.inject.Provider<PoiDatabaseHelper> groupsProvider;
 
-	private javax.a.a_2<AppPreferences> settingsProvider;
+	private javax.inject.Provider<AppPreferences> settingsProvider;
 
-	private javax.a.a_2<TtsManager> speechProvider;
+	private javax.inject.Provider<TtsManager> speechProvider;
 
 	public GroupFilterDialogFactory() {
 	}
@@ -30,10 +30,10 @@ public final class GroupFilterDialogFactory implements a.a.b_2<GroupFilterDialog
 	// Adds @Inject vars to injectee.
 	public GroupFilterDialog create() {
 		// The context must be an ExploreActivity or the constructor throws.
-		GroupFilterDialog obj = new GroupFilterDialog(contextProvider.b());
-		GroupFilterDialogInjector.setGroupService(obj, groupsProvider.b());
-		GroupFilterDialogInjector.setSettings(obj, settingsProvider.b());
-		GroupFilterDialogInjector.setSpeech(obj, speechProvider.b());
+		GroupFilterDialog obj = new GroupFilterDialog(contextProvider.get());
+		GroupFilterDialogInjector.setGroupService(obj, groupsProvider.get());
+		GroupFilterDialogInjector.setSettings(obj, settingsProvider.get());
+		GroupFilterDialogInjector.setSpeech(obj, speechProvider.get());
 		return obj;
 	}
 
@@ -41,7 +41,7 @@ public final class GroupFilterDialogFactory implements a.a.b_2<GroupFilterDialog
 	 * Same result as create().
 	 */
 	@Override
-	public Object b() {
+	public GroupFilterDialog get() {
 		return create();
 	}
 }

@@ -8,12 +8,12 @@ import com.cynorix.lazzus.support.DistanceFormatter;
 /**
  * newInstance leaves tts and speech null, while create() injects both. Step 14 needs tts.
  */
-public final class HelpDialogFactory implements a.a.b_2<HelpDialog> {
-	private javax.a.a_2<Activity> activityProvider;
+public final class HelpDialogFactory implements dagger.internal.Factory<HelpDialog> {
+	private javax.inject.Provider<Activity> activityProvider;
 
-	private javax.a.a_2<DistanceFormatter> distanceFormatterProvider;
+	private javax.inject.Provider<DistanceFormatter> distanceFormatterProvider;
 
-	private javax.a.a_2<TtsManager> speechProvider;
+	private javax.inject.Provider<TtsManager> speechProvider;
 
 	public HelpDialogFactory() {
 	}
@@ -26,14 +26,14 @@ public final class HelpDialogFactory implements a.a.b_2<HelpDialog> {
 	// Adds @Inject vars to injectee.
 	public HelpDialog create() {
 		// The Activity must be an ExploreActivity for the End and play actions to work.
-		HelpDialog obj = new HelpDialog(activityProvider.b());
-		HelpDialogInjector.setTts(obj, distanceFormatterProvider.b());
-		HelpDialogInjector.setSpeech(obj, speechProvider.b());
+		HelpDialog obj = new HelpDialog(activityProvider.get());
+		HelpDialogInjector.setTts(obj, distanceFormatterProvider.get());
+		HelpDialogInjector.setSpeech(obj, speechProvider.get());
 		return obj;
 	}
 
 	@Override
-	public Object b() {
+	public HelpDialog get() {
 		return create();
 	}
 }

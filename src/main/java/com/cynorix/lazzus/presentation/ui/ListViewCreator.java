@@ -129,7 +129,7 @@ public class ListViewCreator {
                 break;
             case 4: // Nearby places list
                 ttsManager.clear();
-                explore.showSummary();
+                explore.endExploring();
                 break;
             case 5: // Visit a favourite
                 ttsManager.clear();

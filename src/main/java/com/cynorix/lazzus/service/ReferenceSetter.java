@@ -1,0 +1,12 @@
+package com.cynorix.lazzus.service;
+
+/**
+ * Sets the preferences field of a RestService that its constructor leaves unset.
+ */
+public final class ReferenceSetter {
+
+    public static void assignTarget(RestService instance, AppPreferences preferences) {
+        instance.preferences = preferences;
+    }
+
+}
