@@ -25,7 +25,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
         // A notification is shown only for messages from this sender; messages from other senders
         // are only logged.
-        if (from.equals("YOUR_GCM_SENDER_ID")) {
+        if (from.equals(getString(R.string.gcm_defaultSenderId))) {
             showNotification(title, message);
         }
     }
@@ -37,7 +37,7 @@ public class MyGcmListenerService extends GcmListenerService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets this PendingIntent be used only once.
         PendingIntent pi = PendingIntent.getActivity(this, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri ring;
 

@@ -151,14 +151,14 @@ public class RestService
 
         try
         {
-            String url = apiUrl + "/pois/delete?access_token=" + preferences.getUserAccessToken();
+            String url = apiUrl + "/pois/delete?access_token=";
 
             JSONObject jsonData = new JSONObject();
             // The subtitle holds the "originId" that getNearbyPois and getFavouritePois store via
             // setSubtitle.
             jsonData.put("originId", poi.getSubtitle());
 
-            JsonPostTask postTask = JsonPostTask.forUrl(url);
+            JsonPostTask postTask = JsonPostTask.forUrl(url + preferences.getUserAccessToken());
             String response = postTask.execute(jsonData).get();
 
             JSONObject json = processPostResponse(response, url, jsonData);
@@ -190,7 +190,7 @@ public class RestService
 
         try
         {
-            String url = apiUrl + "/pois?access_token=" + accessToken;
+            String url = apiUrl + "/pois?access_token=";
 
             JSONObject jsonData = new JSONObject();
             // Request fields are read from differently named Waypoint getters: city to
@@ -201,7 +201,7 @@ public class RestService
             jsonData.put("longitude", poi.getLongitude());
             jsonData.put("favourite", poi.isFavorite());
 
-            JsonPostTask postTask = JsonPostTask.forUrl(url);
+            JsonPostTask postTask = JsonPostTask.forUrl(url + accessToken);
             String response = postTask.execute(jsonData).get();
 
             JSONObject json = processPostResponse(response, url, jsonData);
@@ -328,14 +328,14 @@ public class RestService
 
         try
         {
-            String url = apiUrl + "/pois/favourite?access_token=" + preferences.getUserAccessToken();
+            String url = apiUrl + "/pois/favourite?access_token=";
 
             JSONObject jsonData = new JSONObject();
             jsonData.put("origin", favourite.getDescription());
             jsonData.put("originId", favourite.getName());
             jsonData.put("favourite", favourite.isEnabled());
 
-            JsonPostTask postTask = JsonPostTask.forUrl(url);
+            JsonPostTask postTask = JsonPostTask.forUrl(url + preferences.getUserAccessToken());
             String response = postTask.execute(jsonData).get();
 
             JSONObject json = processPostResponse(response, url, jsonData);

@@ -1,0 +1,50 @@
+package com.cynorix.lazzus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.speech.tts.TextToSpeech;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.api.ApiStandIn;
+
+/**
+ * Runs each test against a fresh API stand-in on 127.0.0.1, with RestService pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ApiStandIn api;
+
+    @Before
+    public void startApi() throws Exception {
+        api = ApiStandIn.start(0);
+        System.setProperty("lazzus.api.url", api.baseUrl());
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    /** Answers the engine's init on the last TextToSpeech made, as the engine would. */
+    protected static void initTts() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Everything the last TextToSpeech made has spoken so far. */
+    protected static List<String> spoken() {
+        ShadowLooper.idleMainLooper();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        return tts == null ? new ArrayList<>() : shadowOf(tts).getSpokenTextList();
+    }
+}
