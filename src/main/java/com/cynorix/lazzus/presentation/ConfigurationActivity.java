@@ -107,8 +107,8 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
     private void unpairBluetoothDevice() {
         settings.setBluetoothDeviceId("");
         speech.speak(getString(R.string.device_unpaired));
-        // change label in listview
-        TextView listContent = (TextView) findViewById(R.id.list_content);
+        // change label in listview (row 19, the row tapped)
+        TextView listContent = (TextView) configListView.getChildAt(19 - configListView.getFirstVisiblePosition()).findViewById(R.id.list_content);
         listContent.setText(getString(R.string.action_config_pair_bluetooth_device));
     }
 
@@ -298,6 +298,7 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
 
         // add all options texts and actions
         List<String> basic = new LinkedList<>();
+        actions.clear(); // onStart rebuilds the rows on each return to this screen
         actions.add(null); // separator
         addItem(basic, getString(R.string.action_config_indicate_always_central_poi), this::toggleContinuousIndications);
         addItem(basic, getString(R.string.action_config_indicate_distances), this::toggleDistances);

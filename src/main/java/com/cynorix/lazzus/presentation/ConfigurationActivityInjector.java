@@ -31,7 +31,7 @@ public final class ConfigurationActivityInjector {
     }
 
     /**
-     * configListView is assigned the AppPreferences instance.
+     * settings receives the AppPreferences instance.
      */
     public static void injectConfigListView(ConfigurationActivity instance, AppPreferences appPreferences) {
         instance.settings = appPreferences;

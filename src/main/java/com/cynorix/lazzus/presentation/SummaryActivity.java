@@ -26,6 +26,7 @@ import com.cynorix.lazzus.service.geo.Waypoint;
 import com.cynorix.lazzus.support.TrackerRegistry;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -48,7 +49,7 @@ public class SummaryActivity extends BaseActivity implements TextToSpeech.OnInit
     @Inject TtsManager speaker;
     @Inject PoiSummary resultsAdapter;
 
-    private List<Waypoint> pois;
+    private List<Waypoint> pois = new ArrayList<>();
 
     private Location lastLocation;
     private Location location;
@@ -201,6 +202,7 @@ public class SummaryActivity extends BaseActivity implements TextToSpeech.OnInit
         // stop.
         sensorMonitor.addListener(this);
         mapController.addListener(this);
+        mapController.startTracking();
     }
 
     @Override
@@ -210,6 +212,7 @@ public class SummaryActivity extends BaseActivity implements TextToSpeech.OnInit
     protected void onStop() {
         sensorMonitor.removeListener(this);
         mapController.removeListener(this);
+        mapController.stopTracking();
 
         super.onStop();
     }

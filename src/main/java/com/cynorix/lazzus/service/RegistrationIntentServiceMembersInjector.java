@@ -3,7 +3,7 @@ package com.cynorix.lazzus.service;
 public final class RegistrationIntentServiceMembersInjector {
 
   /**
-   * Assigns the fields directly, so the service's preferences and restService fields must stay
+   * Assigns the fields directly, so the service's settings and tokenRegistrar fields must stay
    * visible within this package.
    */
   public static void injectPreferences(RegistrationIntentService instance,

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -663,7 +664,7 @@ public class RestService
     {
         checkConnection();
         boolean codeSent = false;
-        String url = apiUrl + "/users/recover/code?email=" + email;
+        String url = apiUrl + "/users/recover/code?email=" + Uri.encode(email);
 
         try
         {

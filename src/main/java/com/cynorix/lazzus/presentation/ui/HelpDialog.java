@@ -224,7 +224,7 @@ public class HelpDialog {
 	}
 
 	/**
-	 * Back behaves like End, except that queued "help" speech is not removed.
+	 * Back behaves like End.
 	 */
 	private void onCancelled(DialogInterface dialogInterface) {
 		((ExploreActivity)activity).startExploring();

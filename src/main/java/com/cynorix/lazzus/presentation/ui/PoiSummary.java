@@ -70,7 +70,7 @@ public class PoiSummary {
             orientationStr += ", ";
         }
 
-        String description = poi.getNotes() + ", " + distanceFormatter.formatDistance(results[0]) + orientationStr;
+        String description = poi.getNotes() + ", " + orientationStr + distanceFormatter.formatDistance(results[0]);
         // Contextual descriptions End
 
         String textAux = activity.getResources().getString(R.string.category) + " " + poi.getCountry() + ": " + description;

@@ -46,8 +46,8 @@ public class Sector {
     }
 
     /**
-     * -1 outside, 0 inside the field, 1 left and 2 right: within the field distance but outside
-     * its amplitude, on that side of the heading.
+     * -1 outside, 0 inside the field, 1 left and 2 right: within the field distance, outside its
+     * amplitude but not behind the walker (at most 90 degrees off the heading), on that side.
      */
     public int locatePoint(double latitude, double longitude) {
         float[] results = GeoMath.distanceAndBearings(this.latitude, this.longitude, latitude, longitude);

@@ -1,0 +1,282 @@
+package com.cynorix.lazzus.presentation.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cynorix.lazzus.AppTestBase;
+import com.cynorix.lazzus.R;
+import com.cynorix.lazzus.presentation.ExploreActivity;
+import com.cynorix.lazzus.presentation.SummaryActivity;
+import com.cynorix.lazzus.service.geo.Waypoint;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/** J4: each row of ExploreActivity's list, tapped on a started activity with a fix. */
+@Config(shadows = ExploreListActionsTest.Addresses.class)
+public class ExploreListActionsTest extends AppTestBase {
+    private ActivityController<ExploreActivity> controller;
+    private ExploreActivity explore;
+
+    /** Geocoding makes its own Geocoder per call, so the address it finds is set here. */
+    @Implements(Geocoder.class)
+    public static class Addresses {
+        static List<Address> found = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return found;
+        }
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts exploring with a fix near the seed's POIs, waits out the first sync, then stops the scheduler. */
+    private ExploreActivity explore(boolean continuous, boolean transportAutomatic) throws Exception {
+        prefs().edit().putString("help_already_visualized", "true").putString("continuous_indication", String.valueOf(continuous))
+                .putBoolean("transport_automatic", transportAutomatic).commit();
+        long t0=System.nanoTime();
+        controller = Robolectric.buildActivity(ExploreActivity.class).setup();
+        System.out.println("T setup "+(System.nanoTime()-t0)/1e6);
+        explore = controller.get();
+        initTts();
+        fix(explore);
+        for (int i = 0; i < 50 && !spoken().toString().contains("points of interest around you"); i++) {
+            Thread.sleep(100);
+        }
+        System.out.println("T synced "+(System.nanoTime()-t0)/1e6+" "+spoken());
+        ExecutorService scheduler = (ExecutorService) field(explore, "scheduler");
+        scheduler.shutdownNow();
+        scheduler.awaitTermination(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        System.out.println("T stopped "+(System.nanoTime()-t0)/1e6);
+        return explore;
+    }
+
+    static void fix(ExploreActivity a) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(40.6567);
+        l.setLongitude(-4.7003);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Runs what the scheduler runs, on a thread of its own as the scheduler would. */
+    private void scheduled(String name) throws Exception {
+        Method m = ExploreActivity.class.getDeclaredMethod(name);
+        m.setAccessible(true);
+        Thread t = new Thread(() -> {
+            try {
+                m.invoke(explore);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
+        long t0=System.nanoTime();
+        t.join(5000);
+        System.out.println("T "+name+" "+(System.nanoTime()-t0)/1e6);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private ListView list() {
+        return explore.findViewById(R.id.lookingList);
+    }
+
+    private String tap(int row) {
+        shadowOf(list()).performItemClick(row);
+        ShadowLooper.idleMainLooper();
+        return ((TextView) ((LinearLayout) list().getChildAt(row)).getChildAt(0)).getText().toString();
+    }
+
+    private List<String> spokenSince(int from) {
+        List<String> all = spoken();
+        return new ArrayList<>(all.subList(from, all.size()));
+    }
+
+    private static AlertDialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static boolean names(List<Waypoint> pois, String name) {
+        for (Waypoint p : pois) {
+            if (p.getNotes().equals(name)) return true;
+        }
+        return false;
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void lastPoiAndMyPositionRows() throws Exception {
+        explore(false, true);
+        scheduled("checkPoiProximity");
+        Waypoint last = explore.getLastAnnouncedPoi();
+        int before = spoken().size();
+        tap(0);
+        List<String> again = spokenSince(before);
+        assertEquals(1, again.size());
+        assertTrue(again.get(0).startsWith(last.getNotes()));
+        assertTrue(spoken().subList(0, before).contains(again.get(0)));
+
+        Address address = new Address(java.util.Locale.getDefault());
+        address.setAddressLine(0, "Plaza Mayor 1");
+        Addresses.found = Collections.singletonList(address);
+        before = spoken().size();
+        tap(1);
+        assertEquals(List.of("Looking for your address", "Your address is Plaza Mayor 1, "), spokenSince(before));
+        assertEquals("1", prefs().getString("poi_my_location_uses", "0"));
+
+        Addresses.found = new ArrayList<>();
+        before = spoken().size();
+        tap(1);
+        assertEquals(List.of("Looking for your address", "Your address could not be found"), spokenSince(before));
+        assertEquals("1", prefs().getString("poi_my_location_uses", "0"));
+    }
+
+    @Test
+    public void addPlaceIsUploadedOnNextRefresh() throws Exception {
+        explore(true, true);
+        tap(1);
+        AlertDialog confirm = dialog();
+        assertTrue(shadowOf(confirm).getMessage().toString().contains("accuracy of 10 meters"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog add = dialog();
+        ((EditText) ((LinearLayout) shadowOf(add).getView()).getChildAt(0)).setText("garden bench");
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(spoken().contains("Place added"));
+
+        scheduled("refreshPois");
+        assertTrue(spoken().contains("Place added"));
+        assertTrue(names(explore.getPois(), "Garden bench"));
+    }
+
+    @Test
+    public void addPlaceWithoutNameOrCancelled() throws Exception {
+        explore(true, true);
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            tap(1);
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            dialog().getButton(button).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(spoken().contains("The place has no name"));
+        assertTrue(spoken().contains("Place not added"));
+        scheduled("refreshPois");
+        assertFalse(spoken().contains("Place added"));
+    }
+
+    @Test
+    public void filterHidesUntickedGroupAndKeepsOneTicked() throws Exception {
+        explore(true, true);
+        assertTrue(names(explore.getPois(), "Town Books"));
+        tap(2);
+        AlertDialog filter = dialog();
+        assertEquals(List.of("Food and drink", "Shops", "Transport", "Health", "Culture and leisure", "My places", "Favourites"),
+                List.of(shadowOf(filter).getItems()).stream().map(Object::toString).collect(java.util.stream.Collectors.toList()));
+        shadowOf(filter).clickOnItem(1);
+        assertTrue(spoken().contains("Shops deactivated"));
+        filter.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1,3,4,5,6", prefs().getString("active_filters", ""));
+        int before = spoken().size();
+        scheduled("refreshPois");
+        assertFalse(names(explore.getPois(), "Town Books"));
+        assertTrue(names(explore.getPois(), "Plaza Cafe"));
+        assertTrue(spokenSince(before).toString().contains("points of interest around you"));
+
+        tap(2);
+        filter = dialog();
+        for (int row : new int[]{0, 2, 3, 4, 5}) {
+            shadowOf(filter).clickOnItem(row);
+        }
+        before = spoken().size();
+        shadowOf(filter).clickOnItem(6);
+        assertEquals(List.of("At least one group must stay active"), spokenSince(before));
+        assertTrue(filter.getListView().isItemChecked(6));
+    }
+
+    @Test
+    public void nearbyAndFavouriteListsOpenSummary() throws Exception {
+        explore(true, true);
+        for (boolean favourites : new boolean[]{false, true}) {
+            tap(favourites ? 4 : 3);
+            Intent intent = shadowOf(explore).getNextStartedActivity();
+            assertEquals(SummaryActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(40.6567, intent.getDoubleExtra("latitude", 0), 1e-9);
+            assertEquals(-4.7003, intent.getDoubleExtra("longitude", 0), 1e-9);
+            assertEquals(explore.getAzimuth(), intent.getFloatExtra("azimut", -1), 0);
+            assertEquals(favourites, intent.getBooleanExtra("favourites", !favourites));
+        }
+        assertEquals("1", prefs().getString("poi_detailed_summary_uses", "0"));
+    }
+
+    @Test
+    public void modeMuteAndTransportRows() throws Exception {
+        explore(false, false);
+        assertEquals(9, list().getAdapter().getCount());
+        int before = spoken().size();
+        assertEquals("Activate 360 mode", tap(6));
+        assertEquals("Activate vision field mode", tap(6));
+        assertEquals(List.of("Vision field mode active", "360 mode active"), spokenSince(before));
+
+        assertEquals("Resume exploring", tap(7));
+        before = spoken().size();
+        tap(0);
+        assertEquals(List.of(), spokenSince(before));
+        assertEquals("Mute exploring", tap(7));
+        assertEquals(List.of("Resume exploring"), spokenSince(before));
+
+        assertEquals("Deactivate transport mode", tap(8));
+        assertTrue(explore.isTransportMode());
+        assertTrue(spoken().contains("Transport mode activated"));
+        assertTrue(prefs().getBoolean("transport_default", false));
+    }
+}
