@@ -31,6 +31,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopApi() {
+        // Runs what the test left posted (Butter Knife re-enables its clicks that way).
+        ShadowLooper.idleMainLooper();
         api.stop();
     }
 

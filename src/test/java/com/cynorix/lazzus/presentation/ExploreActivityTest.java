@@ -49,7 +49,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Explore from its own onCreate / onInit, with fixes through LocationManager and headings through
- * the rotation vector sensor. The walker stands 10 m north of the seed's Central Pharmacy.
+ * the rotation vector sensor. The walker stands 10 m north of the seed's Central Pharmacy. The
+ * app's classes are instrumented so that their clock is Robolectric's, which the tests move on.
  */
 @Config(shadows = ExploreActivityTest.StreetGeocoder.class, instrumentedPackages = "com.cynorix.lazzus")
 public class ExploreActivityTest extends AppTestBase {
@@ -176,7 +177,7 @@ public class ExploreActivityTest extends AppTestBase {
     @Test
     public void gpsWarningsStreetsAndClockHoursIn360Mode() throws Exception {
         settings.setOrientationMode(1);
-        Dialog gpsWait = start();
+        start();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(41));
         assertEquals(1, await(text(R.string.gps_wait_warning), 1, 3000));
         heading(0);

@@ -229,6 +229,8 @@ public class HelpDialog {
 	private void onCancelled(DialogInterface dialogInterface) {
 		((ExploreActivity)activity).startExploring();
 		dialogInterface.dismiss();
+
+		speech.removeByUtteranceId("help");
 	}
 
 	private void onPlayClicked(View clickedView) {

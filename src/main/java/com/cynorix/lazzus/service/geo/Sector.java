@@ -65,7 +65,7 @@ public class Sector {
         // Angle from the heading to the point, in -180..180
         double relative = ((bearing - azimuth) % 360 + 540) % 360 - 180;
 
-        if (Math.abs(relative) <= amplitude / 2.0) {
+        if (Math.abs(relative) <= amplitude / 2.0 || Math.abs(relative) > 90) {
             return -1;
         }
         return relative < 0 ? 1 : 2;

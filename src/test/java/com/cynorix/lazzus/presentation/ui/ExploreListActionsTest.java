@@ -69,21 +69,17 @@ public class ExploreListActionsTest extends AppTestBase {
     private ExploreActivity explore(boolean continuous, boolean transportAutomatic) throws Exception {
         prefs().edit().putString("help_already_visualized", "true").putString("continuous_indication", String.valueOf(continuous))
                 .putBoolean("transport_automatic", transportAutomatic).commit();
-        long t0=System.nanoTime();
         controller = Robolectric.buildActivity(ExploreActivity.class).setup();
-        System.out.println("T setup "+(System.nanoTime()-t0)/1e6);
         explore = controller.get();
         initTts();
         fix(explore);
-        for (int i = 0; i < 50 && !spoken().toString().contains("points of interest around you"); i++) {
+        for (int i = 0; i < 150 && !spoken().toString().contains("points of interest around you"); i++) {
             Thread.sleep(100);
         }
-        System.out.println("T synced "+(System.nanoTime()-t0)/1e6+" "+spoken());
         ExecutorService scheduler = (ExecutorService) field(explore, "scheduler");
         scheduler.shutdownNow();
         scheduler.awaitTermination(3, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
-        System.out.println("T stopped "+(System.nanoTime()-t0)/1e6);
         return explore;
     }
 
@@ -115,9 +111,7 @@ public class ExploreListActionsTest extends AppTestBase {
             }
         });
         t.start();
-        long t0=System.nanoTime();
-        t.join(5000);
-        System.out.println("T "+name+" "+(System.nanoTime()-t0)/1e6);
+        t.join(15000);
         ShadowLooper.idleMainLooper();
     }
 

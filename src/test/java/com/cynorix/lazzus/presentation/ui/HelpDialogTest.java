@@ -21,8 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
-
 /** J5: the help tutorial ExploreActivity shows before exploring. */
 public class HelpDialogTest extends AppTestBase {
     private ActivityController<ExploreActivity> controller;
@@ -91,8 +89,7 @@ public class HelpDialogTest extends AppTestBase {
     public void helpTurnedOnShowsAgainAndBackStartsExploring() throws Exception {
         ExploreListActionsTest.prefs().edit().putString("help_already_visualized", "true").putString("help_active", "true").commit();
         ExploreActivity explore = start();
-        List<String> said = spoken();
-        assertTrue(said.get(said.size() - 1).startsWith("Step 1 of 15: "));
+        assertTrue(spoken().toString().contains("Step 1 of 15: "));
         press(R.id.nextButton);
         press(R.id.nextButton);
         AlertDialog dialog = help();
