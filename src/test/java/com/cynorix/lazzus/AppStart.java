@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ public class AppStart extends AppTestBase {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;
         System.out.println("[start] asks the TTS engine: " + check.getAction());
+        watch(activity.getWindow().getDecorView());
         shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
         ShadowLooper.idleMainLooper();
         System.out.println("[start] screen shows:");
@@ -46,6 +49,23 @@ public class AppStart extends AppTestBase {
         System.out.println("[start] spoken: " + spoken());
         Intent next = shadowOf(activity).getNextStartedActivity();
         System.out.println("[start] next activity: " + (next == null ? "none" : next.getComponent().getClassName()));
+    }
+
+    /** Prints each text the screen's text views take on while the start goes on. */
+    private static void watch(View view) {
+        if (view instanceof TextView) {
+            ((TextView) view).addTextChangedListener(new TextWatcher() {
+                @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+                @Override public void afterTextChanged(Editable s) {
+                    System.out.println("[start] screen text: " + s);
+                }
+            });
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                watch(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void print(View view) {
