@@ -3,7 +3,7 @@
  * com.cynorix.lazzus.service.RestService, JsonGetTask and JsonPostTask), which cannot be had here.
  * A small HTTP server on 127.0.0.1 that answers each endpoint RestService calls, in the JSON shape
  * RestService parses ({"code", "message", "data"}), computed from an in-memory state seeded from
- * api-seed.json (class path root, else stubs/data/api-seed.json under the working directory).
+ * stubs/data/api-seed.json (under the working directory, the project's root).
  * Licence endpoints always refuse: the device register and licence info answer code -5, and a
  * purchase or trial registration is never accepted.
  *
@@ -20,7 +20,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -112,11 +111,6 @@ public class ApiStandIn {
     public synchronized List<JSONObject> stats() { return new ArrayList<>(stats); }
 
     private static String readSeed() throws IOException {
-        try (InputStream in = ApiStandIn.class.getResourceAsStream("/api-seed.json")) {
-            if (in != null) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        }
         return new String(Files.readAllBytes(Paths.get("stubs", "data", "api-seed.json")), StandardCharsets.UTF_8);
     }
 

@@ -13,13 +13,11 @@ import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.media.SoundPool;
-import android.os.SystemClock;
 
 import com.cynorix.lazzus.AppTestBase;
+import com.cynorix.lazzus.GeocoderAnswers;
 import com.cynorix.lazzus.R;
 import com.cynorix.lazzus.service.AppPreferences;
 import com.cynorix.lazzus.service.ExploringLifeService;
@@ -28,7 +26,6 @@ import com.cynorix.lazzus.service.geo.Waypoint;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -38,11 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
  * the rotation vector sensor. The walker stands 10 m north of the seed's Central Pharmacy. The
  * app's classes are instrumented so that their clock is Robolectric's, which the tests move on.
  */
-@Config(shadows = ExploreActivityTest.StreetGeocoder.class, instrumentedPackages = "com.cynorix.lazzus")
+@Config(shadows = GeocoderAnswers.class, instrumentedPackages = "com.cynorix.lazzus")
 public class ExploreActivityTest extends AppTestBase {
     private static final double LAT = 40.6563098, LON = -4.700482;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -60,18 +54,11 @@ public class ExploreActivityTest extends AppTestBase {
     private final Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
     private ActivityController<ExploreActivity> explore;
 
-    /** The geocoder answers one street wherever the walker is. */
-    @Implements(Geocoder.class)
-    public static class StreetGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.US);
-            address.setThoroughfare("Calle Mayor");
-            return Collections.singletonList(address);
-        }
-    }
-
     private Dialog start() {
+        // The geocoder answers one street wherever the walker is.
+        Address address = new Address(Locale.US);
+        address.setThoroughfare("Calle Mayor");
+        GeocoderAnswers.found = Collections.singletonList(address);
         settings.setHelpAlreadyVisualized(true);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(rotation);
         explore = Robolectric.buildActivity(ExploreActivity.class).setup();
@@ -88,15 +75,7 @@ public class ExploreActivityTest extends AppTestBase {
 
     /** A GPS fix metres east of the start, one second after the last. */
     private void fix(double east, float accuracy) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(LAT);
-        location.setLongitude(LON + east / 84500);
-        location.setAccuracy(accuracy);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        ShadowLooper.idleMainLooper();
+        gpsFix(LAT, LON + east / 84500, accuracy);
     }
 
     /** Lets the scheduler's passes run until done, for up to ms. */

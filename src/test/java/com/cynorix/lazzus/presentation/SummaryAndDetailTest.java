@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -23,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynorix.lazzus.AppTestBase;
+import com.cynorix.lazzus.GeocoderAnswers;
 import com.cynorix.lazzus.R;
 import com.cynorix.lazzus.service.PoiDatabaseHelper;
 import com.cynorix.lazzus.service.geo.ItemState;
@@ -33,34 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /** J6 nearby / favourite places list and J7 POI detail, against the API stand-in. */
-@Config(shadows = SummaryAndDetailTest.StreetGeocoder.class)
+@Config(shadows = GeocoderAnswers.class)
 public class SummaryAndDetailTest extends AppTestBase {
     static final double LAT = 40.6567, LON = -4.7003;
-
-    /** A geocoder that knows one street, as a device's geocoding backend would answer. */
-    @Implements(Geocoder.class)
-    public static class StreetGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, "Plaza Mayor 1");
-            address.setAddressLine(1, "Avila");
-            List<Address> list = new ArrayList<>();
-            list.add(address);
-            return list;
-        }
-    }
 
     private TextToSpeech summaryTts;
 
@@ -72,6 +56,11 @@ public class SummaryAndDetailTest extends AppTestBase {
     }
 
     private SummaryActivity openSummary(boolean favourites, Waypoint custom, Step beforeStart) throws Exception {
+        // The geocoder knows one street, as a device's geocoding backend would answer.
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, "Plaza Mayor 1");
+        address.setAddressLine(1, "Avila");
+        GeocoderAnswers.found = Collections.singletonList(address);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SummaryActivity.class)
                 .putExtra("latitude", LAT).putExtra("longitude", LON)
                 .putExtra("azimut", 0f).putExtra("favourites", favourites);

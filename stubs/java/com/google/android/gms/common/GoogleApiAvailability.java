@@ -19,11 +19,9 @@ public class GoogleApiAvailability {
         return ConnectionResult.SUCCESS;
     }
 
-    /** Missing, outdated or disabled services are the ones a user can fix. */
+    /** Never reached: the services here are always available. */
     public boolean isUserResolvableError(int errorCode) {
-        return errorCode == ConnectionResult.SERVICE_MISSING
-                || errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
-                || errorCode == ConnectionResult.SERVICE_DISABLED;
+        return false;
     }
 
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {

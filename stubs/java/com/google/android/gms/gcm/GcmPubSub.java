@@ -7,11 +7,9 @@ import android.os.Bundle;
 import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 public class GcmPubSub {
 
-    private static final Pattern TOPIC = Pattern.compile("/topics/[a-zA-Z0-9-_.~%]{1,900}");
     private static GcmPubSub instance;
 
     private final Context context;
@@ -31,12 +29,6 @@ public class GcmPubSub {
     }
 
     public synchronized void subscribe(String registrationToken, String topic, Bundle extras) throws IOException {
-        if (registrationToken == null || registrationToken.isEmpty()) {
-            throw new IllegalArgumentException("Invalid registration token: " + registrationToken);
-        }
-        if (topic == null || !TOPIC.matcher(topic).matches()) {
-            throw new IllegalArgumentException("Invalid topic name: " + topic);
-        }
         topics.add(topic);
     }
 

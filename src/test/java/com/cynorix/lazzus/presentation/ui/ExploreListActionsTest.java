@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynorix.lazzus.AppTestBase;
+import com.cynorix.lazzus.GeocoderAnswers;
 import com.cynorix.lazzus.R;
 import com.cynorix.lazzus.presentation.ExploreActivity;
 import com.cynorix.lazzus.presentation.SummaryActivity;
@@ -31,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,21 +40,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /** J4: each row of ExploreActivity's list, tapped on a started activity with a fix. */
-@Config(shadows = ExploreListActionsTest.Addresses.class)
+@Config(shadows = GeocoderAnswers.class)
 public class ExploreListActionsTest extends AppTestBase {
     private ActivityController<ExploreActivity> controller;
     private ExploreActivity explore;
-
-    /** Geocoding makes its own Geocoder per call, so the address it finds is set here. */
-    @Implements(Geocoder.class)
-    public static class Addresses {
-        static List<Address> found = new ArrayList<>();
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return found;
-        }
-    }
 
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -72,7 +56,7 @@ public class ExploreListActionsTest extends AppTestBase {
         controller = Robolectric.buildActivity(ExploreActivity.class).setup();
         explore = controller.get();
         initTts();
-        fix(explore);
+        gpsFix(40.6567, -4.7003, 10);
         for (int i = 0; i < 150 && !spoken().toString().contains("points of interest around you"); i++) {
             Thread.sleep(100);
         }
@@ -83,15 +67,6 @@ public class ExploreListActionsTest extends AppTestBase {
         return explore;
     }
 
-    static void fix(ExploreActivity a) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(40.6567);
-        l.setLongitude(-4.7003);
-        l.setAccuracy(10);
-        l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        ShadowLooper.idleMainLooper();
-    }
 
     static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
@@ -161,13 +136,13 @@ public class ExploreListActionsTest extends AppTestBase {
 
         Address address = new Address(java.util.Locale.getDefault());
         address.setAddressLine(0, "Plaza Mayor 1");
-        Addresses.found = Collections.singletonList(address);
+        GeocoderAnswers.found = Collections.singletonList(address);
         before = spoken().size();
         tap(1);
         assertEquals(List.of("Looking for your address", "Your address is Plaza Mayor 1, "), spokenSince(before));
         assertEquals("1", prefs().getString("poi_my_location_uses", "0"));
 
-        Addresses.found = new ArrayList<>();
+        GeocoderAnswers.found = new ArrayList<>();
         before = spoken().size();
         tap(1);
         assertEquals(List.of("Looking for your address", "Your address could not be found"), spokenSince(before));
