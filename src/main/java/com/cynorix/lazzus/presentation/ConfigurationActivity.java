@@ -107,9 +107,10 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
     private void unpairBluetoothDevice() {
         settings.setBluetoothDeviceId("");
         speech.speak(getString(R.string.device_unpaired));
-        // change label in listview (row 19, the row tapped)
+        // change label and action of the row tapped (row 19)
         TextView listContent = (TextView) configListView.getChildAt(19 - configListView.getFirstVisiblePosition()).findViewById(R.id.list_content);
         listContent.setText(getString(R.string.action_config_pair_bluetooth_device));
+        actions.set(19, this::openBluetoothPairing);
     }
 
     private void toggleMap() {

@@ -157,6 +157,9 @@ public class ConfigurationActivityTest extends AppTestBase {
         List<String> said = spoken();
         assertEquals(Arrays.asList(s(R.string.use_bluetooth_device_deactivated), s(R.string.device_unpaired)),
                 said.subList(said.size() - 2, said.size()));
+        tap(19); // the relabelled row pairs, as it now reads
+        assertEquals(BluetoothPairActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     private String label(int position) {
