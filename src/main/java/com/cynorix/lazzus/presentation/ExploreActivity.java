@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -111,7 +112,8 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
     private ScheduledFuture<?> visionTask, poiCheckTask, gpsWaitTask, connectTimeoutFuture;
     private List<Waypoint> pois = new ArrayList<>();
     private List<Waypoint> poisToCheck = new ArrayList<>();
-    private List<Waypoint> announcedPois = new ArrayList<>();
+    // Written by the proximity pass and the refresh pass, which run on different pool threads.
+    private List<Waypoint> announcedPois = new CopyOnWriteArrayList<>();
     private boolean mapEnabled = false, addPoiPending = false, showingHelp = false, muted = false, wasMuted = false, deviceConnected = false;
     private ProgressDialog gpsDialog, syncDialog;
     private float walkedDistance, transportDistance;
@@ -212,7 +214,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         }
         visionTask = scheduler.scheduleAtFixedRate(this::checkPoiProximity, 0, 500L, TimeUnit.MILLISECONDS);
         if (poiCheckTask != null && !poiCheckTask.isCancelled() && !poiCheckTask.isDone()) {
-            visionTask.cancel(false);
+            poiCheckTask.cancel(false);
         }
         poiCheckTask = scheduler.scheduleAtFixedRate(this::refreshPois, 0, 5000L, TimeUnit.MILLISECONDS);
         // The background service is started once per activity. A fix that is regained later reuses
@@ -445,7 +447,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
             double totalDistance = 0;
             // The walk starts at historyIndex, the oldest slot once the buffer is full, and moves
             // forward, wrapping from the last slot to 0.
-            for (int i = 0; i < locationHistory.length - 2; i++) {
+            for (int i = 0; i < locationHistory.length - 1; i++) {
                 int nextIndex;
                 if (index == locationHistory.length - 1) {
                     nextIndex = 0;
@@ -478,9 +480,10 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
                 // again, which rebuilds the sector and reschedules the tasks.
                 currentLocation = null;
                 if (poiCheckTask != null) {
-                    // refreshPois reads currentLocation, so it is stopped until a new fix restarts
-                    // it.
+                    // refreshPois and checkPoiProximity read currentLocation, so they are stopped
+                    // until a new fix restarts them.
                     poiCheckTask.cancel(false);
+                    visionTask.cancel(false);
                 }
                 waitForGps();
                 if (this.announcer != null) {
@@ -493,6 +496,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
                 currentLocation = null;
                 if (poiCheckTask != null) {
                     poiCheckTask.cancel(false);
+                    visionTask.cancel(false);
                 }
                 waitForGps();
                 if (this.announcer != null) {
@@ -888,6 +892,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         if (gpsWaitTask != null) {
             gpsWaitTask.cancel(true);
         }
+        scheduler.shutdownNow();
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
@@ -1028,6 +1033,8 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
             announcer.speakWithPriority(getResources().getString(R.string.mute_exploring), 5);
         }
         muted = !muted;
+        // The user's choice is what onStart restores.
+        wasMuted = muted;
     }
 
     public void toggleExplorationMode() {

@@ -179,6 +179,8 @@ public class LoadingActivity extends BaseActivity implements TextToSpeech.OnInit
         } catch(ActivityNotFoundException ex) {
             Toast.makeText(this, R.string.tts_activity_error, Toast.LENGTH_LONG).show();
             Log.e("LoadingActivity", "Oops! The function is not available in your device." + ex.fillInStackTrace());
+            // No check answers through onActivityResult, so the start goes on from here.
+            checkConnection();
         }
 
         initApplication();

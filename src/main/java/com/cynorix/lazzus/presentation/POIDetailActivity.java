@@ -180,9 +180,13 @@ public class POIDetailActivity extends BaseActivity {
 
     /**
      * The server is updated first. If it fails, the local store and the in-memory poi stay
-     * unchanged while the checkbox stays toggled. Title and subtitle identify the entry.
+     * unchanged and the checkbox is set back. Title and subtitle identify the entry.
      */
     private void onFavouriteChanged(CompoundButton compoundButton, boolean checked) {
+        // The box set back after a failure matches the poi again: nothing to send.
+        if (checked == poi.isFavorite()) {
+            return;
+        }
         ItemState itemState = new ItemState();
         itemState.setDescription(poi.getTitle());
         itemState.setName(poi.getSubtitle());
@@ -198,8 +202,10 @@ public class POIDetailActivity extends BaseActivity {
             notifier.speak(checked? getString(R.string.added_favourite): getString(R.string.removed_favourite));
         } catch (IOException | JSONException | ServiceException ignored) {
             notifier.speak(getString(R.string.connection_error));
+            compoundButton.setChecked(!checked);
         } catch (NetworkException ignored) {
             notifier.speak(getString(R.string.server_error));
+            compoundButton.setChecked(!checked);
         }
     }
 

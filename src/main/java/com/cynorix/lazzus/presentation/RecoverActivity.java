@@ -60,9 +60,9 @@ public class RecoverActivity extends BaseActivity implements TextToSpeech.OnInit
      */
     public void initApplication() {
         Intent intent = new Intent(this, ValidationActivity.class);
-        startActivity(intent);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        startActivity(intent);
         finish();
     }
 

@@ -6,7 +6,7 @@ import com.cynorix.lazzus.service.exception.ServiceException;
 
 /**
  * Sends the stored usage statistics. run() does the network call itself, so the caller runs it on
- * a thread of its own (ExploringLifeService starts and joins one).
+ * a thread of its own (ExploringLifeService starts one).
  */
 public class BackgroundTask implements Runnable {
 

@@ -71,7 +71,7 @@ public class BluetoothScanner {
                 bluetoothAdapter.stopLeScan(scanCallback);
                 //turn off scan handler timeout
                 handler.removeCallbacksAndMessages(null);
-                bluetoothDevice.connectGatt(context, false, gattCallback);
+                gatt = bluetoothDevice.connectGatt(context, false, gattCallback);
             }else if(bluetoothDevice.getName()!= null && bluetoothDevice.getName().contains("LAZ-")){
                 //add to list of found devices
                 if(!foundDevices.contains(bluetoothDevice.getName()))
@@ -259,8 +259,9 @@ public class BluetoothScanner {
             Log.d("BLUETOOTH_SERVICE", "BluetoothService: Disconnect was called");
             gatt.disconnect();
             gatt.close();
-            // State is reset only when a GATT connection exists.
+            // State is reset only when a GATT connection, or a pending one, exists.
             notificationsEnabled=false;
+            connecting = false;
             targetName = null;
         }
     }

@@ -10,26 +10,23 @@ import com.cynorix.lazzus.LazzusApplication;
 public class ExploringLifeService extends Service {
     BackgroundTask sender;
     AppPreferences settings;
+    private Thread statsSender;
 
     /**
-     * Runs only if a start was recorded. The stop is recorded before sending, and counters are
-     * reset after the send thread ends.
+     * Runs only if a start was recorded and no send of the same statistics is under way. The stop
+     * is recorded before sending, and counters are reset on the send thread once the send ends,
+     * so the main thread never waits for the network.
      */
     private void flushStats(){
         //check if application was running
-        if(settings.getStartLazzus()>0) {
-            try {
-                settings.recordLazzusStop();
-                Thread t = new Thread(sender, "statsSender");
-                t.start();
-                // join() blocks the caller until the sender finishes, so the reset below never
-                // runs while a send is still in progress.
-                t.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            //reset statistics
-            settings.resetUsageCounters();
+        if(settings.getStartLazzus()>0 && (statsSender == null || !statsSender.isAlive())) {
+            settings.recordLazzusStop();
+            statsSender = new Thread(() -> {
+                sender.run();
+                //reset statistics
+                settings.resetUsageCounters();
+            }, "statsSender");
+            statsSender.start();
         }
     }
 

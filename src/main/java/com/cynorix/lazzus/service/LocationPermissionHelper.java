@@ -66,22 +66,23 @@ public class LocationPermissionHelper {
                 // A result that arrives with nothing pending is ignored, and so is a result for a
                 // request made with a null callback.
                 if (pendingAction != null && pendingCallback != null) {
-                    boolean permissionGranted = true;
-                    // Every requested permission must be granted. An empty grantResults leaves the
-                    // flag true.
+                    boolean permissionGranted = false;
+                    // Fine or coarse location is enough, as in requestLocationPermission. An empty
+                    // grantResults (an interrupted request) grants nothing.
                     for (int grantResult : grantResults) {
-                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                            permissionGranted = false;
+                        if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                            permissionGranted = true;
                             break;
                         }
                     }
                     if (permissionGranted) {
                         pendingAction.run();
                     } else {
-                        // No rationale after a denial means further requests are blocked. Only the
-                        // first permission, fine location, is checked.
+                        // No rationale after a denial means further requests are blocked. Only
+                        // fine location is checked, which an interrupted request leaves out of
+                        // permissions.
                         boolean hasBeenDisabled = !ActivityCompat
-                                .shouldShowRequestPermissionRationale(activity, permissions[0]);
+                                .shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
                         pendingCallback.accept(hasBeenDisabled);
                     }
 

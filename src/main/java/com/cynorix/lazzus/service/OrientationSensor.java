@@ -151,9 +151,10 @@ public class OrientationSensor implements SensorEventListener {
         }
 
         // Without a rotation vector sensor, the matrix is rebuilt only once both smoothed vectors
-        // exist. When getRotationMatrix fails, the event ends here and listeners are not notified.
-        if (rotationVectorSensor == null && accelerometerValues != null && magneticValues != null
-                && !SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magneticValues)) {
+        // exist. Until then, or when getRotationMatrix fails, the event ends here and listeners are
+        // not notified.
+        if (rotationVectorSensor == null && (accelerometerValues == null || magneticValues == null
+                || !SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magneticValues))) {
             return;
         }
 
@@ -174,9 +175,8 @@ public class OrientationSensor implements SensorEventListener {
         // change.
         SensorManager.getOrientation( rotationMatrix, orientation );
         float azimuth = orientation[0] * 57.295776F + azimuthOffset;
-        // Only negative values are wrapped, and only once: -30 becomes 330. With an offset, the
-        // result can leave [0, 360), for example 170 + 200 = 370.
-        if ( azimuth < 0 ) { azimuth += 360; }
+        // Wrapped into [0, 360): -30 becomes 330, and with an offset 170 + 200 = 370 becomes 10.
+        azimuth = (azimuth % 360 + 360) % 360;
         // Listeners must not add or remove listeners from onHeadingChanged, or this for-each
         // throws ConcurrentModificationException.
         for ( HeadingListener listener : listeners ) {

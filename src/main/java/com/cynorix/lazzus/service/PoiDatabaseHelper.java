@@ -343,6 +343,7 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             totalTimes = cursor.getInt(0);
         }
+        cursor.close();
 
         Log.d("DATABASE", "insertVisualizedPoi total: " + totalTimes);
 
@@ -604,6 +605,7 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
             builder.append(cursor.getInt(0));
             builder.append(",");
         }
+        cursor.close();
         String ids = builder.toString();
         // drop the trailing separator
         if (ids.length() > 0) {
@@ -635,6 +637,7 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToNext();
             Log.d("DATABASE", "sendLastStatistics: p " + poi.getId());
         }
+        cursor.close();
 
         cloudClient.sendStatistics(pois);
     }

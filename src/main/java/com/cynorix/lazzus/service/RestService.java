@@ -324,7 +324,8 @@ public class RestService
     public void setFavourite(ItemState favourite) throws ServiceException, NetworkException, JSONException
     {
         // Only InterruptedException and ExecutionException are caught below. JSONException and a
-        // ServiceException from processPostResponse reach the caller.
+        // ServiceException from processPostResponse reach the caller; no answer at all becomes a
+        // NetworkException.
         checkConnection();
 
         try
@@ -339,6 +340,10 @@ public class RestService
             JsonPostTask postTask = JsonPostTask.forUrl(url + preferences.getUserAccessToken());
             String response = postTask.execute(jsonData).get();
 
+            if (response == null)
+            {
+                throw new NetworkException();
+            }
             JSONObject json = processPostResponse(response, url, jsonData);
 
             // Code 0 counts as success here. Only negative codes throw.
@@ -670,7 +675,7 @@ public class RestService
         {
             JsonGetTask getTask = JsonGetTask.forUrl(url);
             String response = getTask.execute().get();
-            JSONObject json = processGetResponse(response, url);
+            JSONObject json = processGetResponse(response, url + "&access_token=");
 
             // Only code 1 means the code was sent.
             if (json.getInt("code") == 1)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,6 +146,11 @@ public class ConfigurationActivityTest extends AppTestBase {
         prefs.setBluetoothDeviceId("LAZ-01"); // stored by the pairing screen, then back here
         controller.pause().stop().restart().start().resume();
         assertEquals(21, list.getAdapter().getCount());
+        // A recycled row shows the text of its new position; the plain row 19 is a kind of its own.
+        Adapter rows = list.getAdapter();
+        View reused = rows.getView(20, rows.getView(18, null, list), list);
+        assertEquals(rows.getItem(20), ((TextView) reused.findViewById(android.R.id.text1)).getText().toString());
+        assertTrue(rows.getItemViewType(19) != rows.getItemViewType(20) && rows.getItemViewType(18) == rows.getItemViewType(20));
         tap(20);
         assertFalse(prefs.getBluetoothDeviceActive());
         list.setSelection(19); // scrolled to the row, as the walker does before tapping it

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.LocationManager;
@@ -20,13 +21,20 @@ import com.cynorix.lazzus.AppTestBase;
 import com.cynorix.lazzus.GeocoderAnswers;
 import com.cynorix.lazzus.R;
 import com.cynorix.lazzus.service.AppPreferences;
+import com.cynorix.lazzus.service.BackgroundTask;
 import com.cynorix.lazzus.service.ExploringLifeService;
+import com.cynorix.lazzus.service.HeadingListener;
+import com.cynorix.lazzus.service.OrientationSensor;
 import com.cynorix.lazzus.service.PoiDatabaseHelper;
 import com.cynorix.lazzus.service.geo.Waypoint;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -34,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,13 +153,55 @@ public class ExploreActivityTest extends AppTestBase {
         heading(180);
         assertEquals(2, await(pharmacy, 2, 3000));
 
-        // Exploring ends: the service the activity started sends what was viewed.
+        // Exploring ends: the service the activity started sends what was viewed, off the main
+        // thread, however slow the network.
         Intent service = shadowOf(app).getNextStartedService();
         explore.pause().stop().destroy();
-        Robolectric.buildService(ExploringLifeService.class, service).create().startCommand(0, 1).destroy();
+        ServiceController<ExploringLifeService> life = Robolectric.buildService(ExploringLifeService.class, service).create().startCommand(0, 1);
+        BackgroundTask send = ReflectionHelpers.getField(life.get(), "sender");
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        ReflectionHelpers.setField(life.get(), "sender", new BackgroundTask(null) {
+            @Override
+            public void run() {
+                try {
+                    slowNetwork.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                send.run();
+            }
+        });
+        life.destroy();
+        assertTrue(api.stats().isEmpty());
+        slowNetwork.countDown();
+        assertTrue(until(() -> !api.stats().isEmpty() && settings.getStartLazzus() == 0, 5000));
         JSONObject viewed = api.stats().get(0).getJSONArray("visualizedPois").getJSONObject(0);
         assertEquals("CITY C-1003 2", viewed.getString("origin") + " " + viewed.getString("originId") + " "
                 + viewed.getInt("timesVisualized"));
+    }
+
+    /** Without a rotation vector sensor, a heading needs both the accelerometer and the magnetometer. */
+    @Test
+    public void compassWithoutRotationSensorWaitsForBothSensors() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(magnetometer);
+        OrientationSensor compass = new OrientationSensor(app, 1f);
+        List<Float> headings = new ArrayList<>();
+        compass.addListener(new HeadingListener() {
+            @Override public void onHeadingChanged(float heading) { headings.add(heading); }
+            @Override public void onSensorChanged(SensorEvent event) {}
+            @Override public void onAccuracyChanged(Sensor sensor, int accuracy) {}
+        });
+        compass.setAzimuthOffset(30);
+        compass.start();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
+        assertEquals(List.of(), headings);
+        // A flat phone with magnetic north ahead: heading 0, plus the offset.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{0, 30, -40}).build());
+        assertEquals(30, headings.get(0), 0.5);
     }
 
     @Test

@@ -67,6 +67,14 @@ public class LoadingActivityTest extends AppTestBase {
         controller.pause().stop().destroy();
     }
 
+    /** A device with no TTS data check to start still checks the connection and moves on. */
+    @Test
+    public void withoutTtsDataCheckTheStartGoesOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        assertStarted(controller.get(), PaymentActivity.class);
+    }
+
     @Test
     public void offlineSpeaksInternetDialogAndRetryMovesOn() {
         Context app = RuntimeEnvironment.getApplication();

@@ -88,19 +88,21 @@ public class MenuActivityTest extends AppTestBase {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        int[] coarseOnly = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
         List<String> seen = new ArrayList<>();
         shadowOf(app).denyPermissions(perms);
         // One request per screen: the framework answers a second pending request as cancelled.
-        for (int[] answer : new int[][]{denied, denied, granted}) {
+        // An interrupted request answers with empty arrays.
+        for (int[] answer : new int[][]{denied, denied, granted, coarseOnly, {}}) {
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(perms[0], !seen.isEmpty());
             MenuActivity menu = start();
             menu.permissionHelper.requestLocationPermission(menu, () -> seen.add("run"), never -> seen.add("denied " + never));
             assertEquals(500, shadowOf(menu).getLastRequestedPermission().requestCode);
-            menu.onRequestPermissionsResult(500, perms, answer);
+            menu.onRequestPermissionsResult(500, answer.length == 0 ? new String[0] : perms, answer);
         }
         shadowOf(app).grantPermissions(perms[1]);
         MenuActivity menu = start();
         menu.permissionHelper.requestLocationPermission(menu, () -> seen.add("at once"), never -> seen.add("denied " + never));
-        assertEquals(Arrays.asList("denied true", "denied false", "run", "at once"), seen);
+        assertEquals(Arrays.asList("denied true", "denied false", "run", "run", "denied false", "at once"), seen);
     }
 }

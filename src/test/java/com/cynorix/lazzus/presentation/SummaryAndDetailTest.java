@@ -157,10 +157,16 @@ public class SummaryAndDetailTest extends AppTestBase {
         assertEquals("Removed from favourites", last());
         assertFalse(summary.poiRepository.getNearbyPoisForSummary(LAT, LON, 100).get(1).isFavorite());
 
+        api.stop(); // the server does not answer: the box is set back
+        detail.favouriteCB.setChecked(true);
+        assertEquals(detail.getString(R.string.server_error), last());
+        assertFalse(detail.favouriteCB.isChecked());
+
         shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         detail.favouriteCB.setChecked(true);
         assertEquals("Connection error. Please try again later.", last());
         assertFalse(summary.poiRepository.getNearbyPoisForSummary(LAT, LON, 100).get(1).isFavorite());
+        assertFalse(detail.favouriteCB.isChecked());
     }
 
     @Test

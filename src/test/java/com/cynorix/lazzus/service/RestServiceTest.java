@@ -80,10 +80,11 @@ public class RestServiceTest extends AppTestBase {
         mine.setNotes("My door");
         mine.setLatitude(LAT + 0.0001);
         mine.setLongitude(LON);
-        assertTrue(rest.addPoi(mine, prefs.getUserAccessToken()) > 0);
+        assertTrue(rest.addPoi(mine, "expired") > 0); // -10, then repeated with a fresh token
         Waypoint added = byName(rest.getNearbyPois(LAT, LON, prefs.getUserAccessToken()), "My door");
         assertEquals("LAZZUS", added.getTitle());
 
+        prefs.setUserAccessToken("expired");
         assertEquals(1, rest.deletePoi(added));
         assertNull(byName(rest.getNearbyPois(LAT, LON, prefs.getUserAccessToken()), "My door"));
     }

@@ -22,11 +22,23 @@ public class ChoiceListAdapter extends ArrayAdapter<String> {
 		super(context, android.R.layout.simple_list_item_multiple_choice, objects);
 	}
 
+	/** Row 1 has a layout of its own, so the list recycles it only for row 1. */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 1 ? 1 : 0;
+	}
+
 	@Override
 	public View getView(int position, View v, ViewGroup parent) {
 		View view = v;
 
-		// Text is set only when a row is inflated here; a supplied view is returned as is.
+		// A row inflated here gets its text there; a supplied view, of this row's type (see
+		// getItemViewType), is given this row's text below.
 		if (v == null) {
 			LayoutInflater vi = LayoutInflater.from(this.getContext());
 
@@ -40,6 +52,9 @@ public class ChoiceListAdapter extends ArrayAdapter<String> {
 				view = vi.inflate(android.R.layout.simple_list_item_multiple_choice, parent, false);
 				((CheckedTextView) view.findViewById(android.R.id.text1)).setText(getItem(position));
 			}
+		}
+		else {
+			((TextView) view.findViewById(position == 1 ? R.id.list_content : android.R.id.text1)).setText(getItem(position));
 		}
 
 		return view;

@@ -76,7 +76,7 @@ public class ConfigDialog2 {
                     speech.speak( activity.getResources().getString(R.string.orientation_hours_active) );
                 }
                 settings.setOrientationMode(1);
-                category = "ExploringMode";
+                category = "OrientationMode";
                 action = "Clockwise";
                 trackEvent(category, action);
             }

@@ -23,6 +23,17 @@ public final class ConfigDialogFactory
   private Provider<TtsManager> notifierProvider;
   private Provider<TrackerRegistry> trackerProvider;
 
+  public ConfigDialogFactory(Provider<Activity> activityProvider,
+      Provider<DistanceFormatter> distanceFormatterProvider, Provider<AppPreferences> settingsProvider,
+      Provider<TtsManager> notifierProvider, Provider<TrackerRegistry> trackerProvider)
+  {
+    this.activityProvider = activityProvider;
+    this.distanceFormatterProvider = distanceFormatterProvider;
+    this.settingsProvider = settingsProvider;
+    this.notifierProvider = notifierProvider;
+    this.trackerProvider = trackerProvider;
+  }
+
   /**
    * A dialog from create has no members set. The caller must supply settings, notifier, formatter
    * and tracker before show or a level choice uses them.

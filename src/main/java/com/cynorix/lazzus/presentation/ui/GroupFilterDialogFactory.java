@@ -8,7 +8,7 @@ import com.cynorix.lazzus.service.TtsManager;
 
 /**
  * newInstance returns a dialog whose groups, settings and speech are still null. create() assigns
- * all three.
+ * all three from the providers given to the constructor.
  */
 public final class GroupFilterDialogFactory implements dagger.internal.Factory<GroupFilterDialog> {
 	private javax.inject.Provider<Context> contextProvider;
@@ -19,7 +19,14 @@ public final class GroupFilterDialogFactory implements dagger.internal.Factory<G
 
 	private javax.inject.Provider<TtsManager> speechProvider;
 
-	public GroupFilterDialogFactory() {
+	public GroupFilterDialogFactory(javax.inject.Provider<Context> contextProvider,
+			javax.inject.Provider<PoiDatabaseHelper> groupsProvider,
+			javax.inject.Provider<AppPreferences> settingsProvider,
+			javax.inject.Provider<TtsManager> speechProvider) {
+		this.contextProvider = contextProvider;
+		this.groupsProvider = groupsProvider;
+		this.settingsProvider = settingsProvider;
+		this.speechProvider = speechProvider;
 	}
 
 	public static GroupFilterDialog newInstance(Context context) {

@@ -6,7 +6,8 @@ import com.cynorix.lazzus.service.TtsManager;
 import com.cynorix.lazzus.support.DistanceFormatter;
 
 /**
- * newInstance leaves tts and speech null, while create() injects both. Step 14 needs tts.
+ * newInstance leaves tts and speech null, while create() injects both from the providers given to
+ * the constructor. Step 14 needs tts.
  */
 public final class HelpDialogFactory implements dagger.internal.Factory<HelpDialog> {
 	private javax.inject.Provider<Activity> activityProvider;
@@ -15,7 +16,12 @@ public final class HelpDialogFactory implements dagger.internal.Factory<HelpDial
 
 	private javax.inject.Provider<TtsManager> speechProvider;
 
-	public HelpDialogFactory() {
+	public HelpDialogFactory(javax.inject.Provider<Activity> activityProvider,
+			javax.inject.Provider<DistanceFormatter> distanceFormatterProvider,
+			javax.inject.Provider<TtsManager> speechProvider) {
+		this.activityProvider = activityProvider;
+		this.distanceFormatterProvider = distanceFormatterProvider;
+		this.speechProvider = speechProvider;
 	}
 
 	public static HelpDialog newInstance(Activity activity) {

@@ -104,13 +104,21 @@ public class ListViewCreator {
         // transport row was added, which happens when transport is not automatic.
         switch (position) {
             case 0: // Indicate the last visited POI
-                explore.announcePoiDetails(explore.getLastAnnouncedPoi());
+                // Before any POI was announced there is none to repeat.
+                if (explore.getLastAnnouncedPoi() != null) {
+                    explore.announcePoiDetails(explore.getLastAnnouncedPoi());
+                }
                 break;
             case 1: // Current address
                 ttsManager.speakWithPriority(activity.getResources().getString(R.string.current_address), 6);
                 speakCurrentAddress();
                 break;
             case 2: // Add point of interest
+                // Without a fix there is no place to add, as the summary rows answer.
+                if (explore.getCurrentLocation() == null) {
+                    ttsManager.speakWithPriority(explore.getString(R.string.gps_waiting), 5);
+                    break;
+                }
                 new android.app.AlertDialog.Builder(explore)
                         .setTitle(R.string.add_place)
                         .setMessage(explore.getString(R.string.add_poi_dialog_message, distanceFormatter.formatDistance(explore.getCurrentLocation().getAccuracy())))

@@ -22,6 +22,15 @@ public final class ListViewCreatorFactory implements Factory<ListViewCreator> {
 
   private Provider<TtsManager> ttsProvider;
 
+  public ListViewCreatorFactory(Provider<Activity> activityProvider,
+      Provider<DistanceFormatter> distanceFormatterProvider, Provider<AppPreferences> preferencesProvider,
+      Provider<TtsManager> ttsProvider) {
+    this.activityProvider = activityProvider;
+    this.distanceFormatterProvider = distanceFormatterProvider;
+    this.preferencesProvider = preferencesProvider;
+    this.ttsProvider = ttsProvider;
+  }
+
   /**
    * Only constructs the object; its injected fields stay null until set.
    */

@@ -18,6 +18,15 @@ public final class PoiSummaryFactory implements Factory<PoiSummary> {
 
   private Provider<TtsManager> ttsProvider;
 
+  public PoiSummaryFactory(Provider<Context> contextProvider,
+      Provider<DistanceFormatter> distanceFormatterProvider, Provider<AppPreferences> preferencesProvider,
+      Provider<TtsManager> ttsProvider) {
+    this.contextProvider = contextProvider;
+    this.distanceFormatterProvider = distanceFormatterProvider;
+    this.preferencesProvider = preferencesProvider;
+    this.ttsProvider = ttsProvider;
+  }
+
   public static PoiSummary create(Context context) {
     return new PoiSummary(context);
   }

@@ -30,7 +30,7 @@ public class VisionFieldView extends SurfaceView implements SurfaceHolder.Callba
 	 * Loop flag for the drawing thread. setRunning writes it and run() checks it before every
 	 * frame.
 	 */
-	private boolean running;
+	private volatile boolean running;
 	
     private ExploreActivity activity;
     
@@ -38,7 +38,7 @@ public class VisionFieldView extends SurfaceView implements SurfaceHolder.Callba
 	 * Set only in surfaceChanged. The draw loop skips frames while it is null, so nothing is drawn
 	 * before the first size is known.
 	 */
-	private Bitmap buffer;
+	private volatile Bitmap buffer;
 	
 	
 	

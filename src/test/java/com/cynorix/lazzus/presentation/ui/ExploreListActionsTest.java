@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Provider;
+
 /** J4: each row of ExploreActivity's list, tapped on a started activity with a fix. */
 @Config(shadows = GeocoderAnswers.class)
 public class ExploreListActionsTest extends AppTestBase {
@@ -115,6 +117,19 @@ public class ExploreListActionsTest extends AppTestBase {
             if (p.getNotes().equals(name)) return true;
         }
         return false;
+    }
+
+    /** Starts exploring with no fix yet; the last POI row (continuous indication off) has none to repeat. */
+    private void startWithoutFix() {
+        prefs().edit().putString("help_already_visualized", "true").putString("continuous_indication", "false").commit();
+        controller = Robolectric.buildActivity(ExploreActivity.class).setup();
+        explore = controller.get();
+        initTts();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Provider<T> of(Object instance) {
+        return () -> (T) instance;
     }
 
     @After
@@ -213,6 +228,34 @@ public class ExploreListActionsTest extends AppTestBase {
     }
 
     @Test
+    public void lastPoiAndAddPlaceRowsBeforeAnyFix() {
+        startWithoutFix();
+        int before = spoken().size();
+        tap(0);
+        tap(2);
+        assertEquals(List.of(explore.getString(R.string.gps_waiting)), spokenSince(before));
+    }
+
+    /** Each factory builds its object from the providers it is given, with every member set. */
+    @Test
+    public void factoriesBuildFromTheirProviders() throws Exception {
+        startWithoutFix();
+        Object settings = field(explore, "settings"), speech = field(explore, "announcer");
+        Object formatter = field(explore, "distanceFormatter"), repository = field(explore, "poiRepository");
+        ListViewCreator list = new ListViewCreatorFactory(of(explore), of(formatter), of(settings), of(speech)).get();
+        assertTrue(list.preferences == settings && list.ttsManager == speech && list.distanceFormatter == formatter);
+        HelpDialog help = new HelpDialogFactory(of(explore), of(formatter), of(speech)).get();
+        assertTrue(help.tts == formatter && help.speech == speech);
+        GroupFilterDialog groups = new GroupFilterDialogFactory(of(explore), of(repository), of(settings), of(speech)).get();
+        assertTrue(groups.groups == repository && groups.settings == settings && groups.speech == speech);
+        Object trackers = field(explore, "analyticsTrackers");
+        ConfigDialog config = new ConfigDialogFactory(of(explore), of(formatter), of(settings), of(speech), of(trackers)).get();
+        assertTrue(config.settings == settings && config.notifier == speech && config.distanceFormatter == formatter && config.tracker == trackers);
+        PoiSummary summary = new PoiSummaryFactory(of(Robolectric.buildActivity(SummaryActivity.class).get()), of(formatter), of(settings), of(speech)).get();
+        assertTrue(summary.preferences == settings && summary.ttsManager == speech && summary.distanceFormatter == formatter);
+    }
+
+    @Test
     public void nearbyAndFavouriteListsOpenSummary() throws Exception {
         explore(true, true);
         for (boolean favourites : new boolean[]{false, true}) {
@@ -237,6 +280,8 @@ public class ExploreListActionsTest extends AppTestBase {
         assertEquals(List.of("Vision field mode active", "360 mode active"), spokenSince(before));
 
         assertEquals("Resume exploring", tap(7));
+        controller.pause().stop().restart().start().resume();
+        assertTrue(explore.isMuted());
         before = spoken().size();
         tap(0);
         assertEquals(List.of(), spokenSince(before));
