@@ -108,7 +108,7 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
         settings.setBluetoothDeviceId("");
         speech.speak(getString(R.string.device_unpaired));
         // change label and action of the row tapped (row 19)
-        TextView listContent = (TextView) configListView.getChildAt(19 - configListView.getFirstVisiblePosition()).findViewById(R.id.list_content);
+        TextView listContent = configListView.getChildAt(19 - configListView.getFirstVisiblePosition()).findViewById(R.id.list_content);
         listContent.setText(getString(R.string.action_config_pair_bluetooth_device));
         actions.set(19, this::openBluetoothPairing);
     }
@@ -295,7 +295,7 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
         injector.inject(this);
     }
 
-    public void initApplication() {
+    public void showOptions() {
 
         // add all options texts and actions
         List<String> basic = new LinkedList<>();
@@ -365,7 +365,7 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
     }
 
     @Override
-    public void onInit(int arg0){
+    public void onInit(int status){
         speech.speak(getResources().getString(R.string.configuration));
     }
 
@@ -382,7 +382,7 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
         // Send a screen view.
         t.send(new HitBuilders.AppViewBuilder().build());
 
-        initApplication();
+        showOptions();
     }
 
 }

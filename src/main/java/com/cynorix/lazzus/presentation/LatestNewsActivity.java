@@ -38,7 +38,7 @@ public class LatestNewsActivity extends BaseActivity implements TextToSpeech.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_latest_news);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl("http://www.walkguide.example/news");
         webView.clearCache(true);
@@ -54,7 +54,7 @@ public class LatestNewsActivity extends BaseActivity implements TextToSpeech.OnI
     }
 
     @Override
-    public void onInit(int arg0){
+    public void onInit(int status){
         speech.speak(getResources().getString(R.string.latest_news));
     }
 

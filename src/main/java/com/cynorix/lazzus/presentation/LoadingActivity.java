@@ -83,7 +83,7 @@ public class LoadingActivity extends BaseActivity implements TextToSpeech.OnInit
         alertDialog.show();
     }
 
-    private void initApplication(){
+    private void applyLocaleOverride(){
         Resources resources = getResources();
         Configuration config = resources.getConfiguration();
 
@@ -183,12 +183,12 @@ public class LoadingActivity extends BaseActivity implements TextToSpeech.OnInit
             checkConnection();
         }
 
-        initApplication();
+        applyLocaleOverride();
 
     }
 
     @Override
-    public void onInit(int arg0) {
+    public void onInit(int status) {
         Log.d(this.getLocalClassName(), "onInit tts");
     }
 

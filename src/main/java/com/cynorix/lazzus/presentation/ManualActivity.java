@@ -57,7 +57,7 @@ public class ManualActivity extends BaseActivity implements TextToSpeech.OnInitL
     }
 
     @Override
-    public void onInit(int arg0){
+    public void onInit(int status){
         speech.speak(getResources().getString(R.string.user_manual));
     }
 

@@ -140,7 +140,7 @@ public class MenuActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 // return skips the spoken failure message below.
                 permissionHelper.requestLocationPermission(this, () ->
                                 this.launchExplore(),
-                        gpsAllowed -> this.reportGpsPermission(gpsAllowed));
+                        hasBeenDisabled -> this.reportGpsPermission(hasBeenDisabled));
 
                 return;
             }
@@ -149,7 +149,7 @@ public class MenuActivity extends BaseActivity implements TextToSpeech.OnInitLis
         if (canStart) {
             permissionHelper.requestLocationPermission(this, () ->
                             this.launchExploreAfterBluetooth(),
-                    gpsAllowed -> this.reportLocationPermission(gpsAllowed));
+                    hasBeenDisabled -> this.reportLocationPermission(hasBeenDisabled));
         } else {
 
             // Reached when the license block fails or Bluetooth is off. messageId then holds
@@ -159,27 +159,27 @@ public class MenuActivity extends BaseActivity implements TextToSpeech.OnInitLis
     }
 
     private void launchExplore() {
-        Intent configIntent = new Intent(this, ExploreActivity.class);
+        Intent intent = new Intent(this, ExploreActivity.class);
         // Request code 0. onActivityResult closes this menu when the result is RESULT_OK and
         // speaks the no-GPS message when it is -2.
-        startActivityForResult(configIntent, 0);
+        startActivityForResult(intent, 0);
     }
 
     private void launchExploreAfterBluetooth() {
-        Intent configIntent = new Intent(this, ExploreActivity.class);
-        startActivityForResult(configIntent, 0);
+        Intent intent = new Intent(this, ExploreActivity.class);
+        startActivityForResult(intent, 0);
     }
 
     public void openConfiguration() {
 
-        Intent configIntent = new Intent(this, ConfigurationActivity.class);
+        Intent intent = new Intent(this, ConfigurationActivity.class);
 
-        startActivity(configIntent);
+        startActivity(intent);
     }
 
     public void openAbout() {
-        Intent configIntent = new Intent(this, AboutActivity.class);
-        startActivity(configIntent);
+        Intent intent = new Intent(this, AboutActivity.class);
+        startActivity(intent);
     }
 
     public void sendSupportEmail() {
@@ -200,18 +200,18 @@ public class MenuActivity extends BaseActivity implements TextToSpeech.OnInitLis
     }
 
     public void openManual() {
-        Intent configIntent = new Intent(this, ManualActivity.class);
-        startActivity(configIntent);
+        Intent intent = new Intent(this, ManualActivity.class);
+        startActivity(intent);
     }
 
     public void openLatestNews() {
-        Intent configIntent = new Intent(this, LatestNewsActivity.class);
-        startActivity(configIntent);
+        Intent intent = new Intent(this, LatestNewsActivity.class);
+        startActivity(intent);
     }
 
     public void openMessages() {
-        Intent configIntent = new Intent(this, MessagesActivity.class);
-        startActivity(configIntent);
+        Intent intent = new Intent(this, MessagesActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class MenuActivity extends BaseActivity implements TextToSpeech.OnInitLis
         tracker.setScreenName("Menu");
         tracker.send(new HitBuilders.AppViewBuilder().build());
         // Reset lastLocation
-        preferences.saveLastLocation((Location) null);
+        preferences.saveLastLocation(null);
 
         try {
             // This is a network call on every start. On failure, license keeps its previous value
@@ -333,25 +333,25 @@ public class MenuActivity extends BaseActivity implements TextToSpeech.OnInitLis
         menuListView.setEnabled(false);
         switch (position) {
             case 0:
-                MenuActivity.this.initApplication();
+                initApplication();
                 break;
             case 1:
-                MenuActivity.this.openConfiguration();
+                openConfiguration();
                 break;
             case 2:
-                MenuActivity.this.openAbout();
+                openAbout();
                 break;
             case 3:
-                MenuActivity.this.openManual();
+                openManual();
                 break;
             case 4:
-                MenuActivity.this.openLatestNews();
+                openLatestNews();
                 break;
             case 5:
-                MenuActivity.this.sendSupportEmail();
+                sendSupportEmail();
                 break;
             case 6:
-                MenuActivity.this.openMessages();
+                openMessages();
                 break;
         }
         menuListView.setEnabled(true);
@@ -360,14 +360,14 @@ public class MenuActivity extends BaseActivity implements TextToSpeech.OnInitLis
     /**
      * A true flag selects the never-ask-again message; false selects the plain denial message.
      */
-    private void reportGpsPermission(Boolean granted) {
-        int messageId = granted ? R.string.gps_permission_never_ask_again :
+    private void reportGpsPermission(Boolean hasBeenDisabled) {
+        int messageId = hasBeenDisabled ? R.string.gps_permission_never_ask_again :
                 R.string.gps_permission_denied;
         notifier.speakWithPriority(getString(messageId), 2);
     }
 
-    private void reportLocationPermission(Boolean granted) {
-        int messageId = granted ? R.string.gps_permission_never_ask_again :
+    private void reportLocationPermission(Boolean hasBeenDisabled) {
+        int messageId = hasBeenDisabled ? R.string.gps_permission_never_ask_again :
                 R.string.gps_permission_denied;
         notifier.speakWithPriority(getString(messageId), 2);
     }
@@ -460,7 +460,7 @@ public class MenuActivity extends BaseActivity implements TextToSpeech.OnInitLis
      * The dialog closes on either button whatever the outcome. On success, only the in-memory
      * license is refreshed; the menu is not rebuilt.
      */
-    private void onEmailEntered(View v, DialogInterface dialogInterface, int x) {
+    private void onEmailEntered(View v, DialogInterface dialogInterface, int which) {
         EditText emailView = v.findViewById(R.id.emailInput);
         // Trimmed before validation, so surrounding spaces don't fail the format check.
         String email = emailView.getText().toString().trim();
@@ -488,6 +488,6 @@ public class MenuActivity extends BaseActivity implements TextToSpeech.OnInitLis
         }
     }
 
-    private static void onCancelClicked(DialogInterface dialogInterface, int x) {
+    private static void onCancelClicked(DialogInterface dialogInterface, int which) {
     }
 }

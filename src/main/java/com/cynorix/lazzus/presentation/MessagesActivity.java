@@ -17,11 +17,9 @@ import com.cynorix.lazzus.service.TtsManager;
 import com.cynorix.lazzus.service.exception.ServiceException;
 import com.cynorix.lazzus.service.geo.AppNotification;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 
 public class MessagesActivity extends BaseActivity implements TextToSpeech.OnInitListener {
 
@@ -44,19 +42,9 @@ public class MessagesActivity extends BaseActivity implements TextToSpeech.OnIni
         setContentView(R.layout.activity_messages);
 
         try {
-            if (false) {
-                throw (IOException) null;
-            }
-            if (false) {
-                throw (JSONException) null;
-            }
             // If any exception is caught, messages stays the initial empty list and the screen
             // shows the placeholder row.
             messages = messageRepository.getNotifications();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
         } catch (ServiceException e) {
             e.printStackTrace();
         }
@@ -100,8 +88,8 @@ public class MessagesActivity extends BaseActivity implements TextToSpeech.OnIni
 
     private void openMessage(int pos) {
         AppNotification message = messages.get(pos);
-        Intent configIntent = new Intent(this, MessageActivity.class);
-        configIntent.putExtra("notification", message);
-        startActivity(configIntent);
+        Intent intent = new Intent(this, MessageActivity.class);
+        intent.putExtra("notification", message);
+        startActivity(intent);
     }
 }

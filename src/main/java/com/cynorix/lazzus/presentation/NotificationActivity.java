@@ -23,9 +23,9 @@ public class NotificationActivity extends BaseActivity {
     }
 
 
-    public void initApplication() {
-        Intent configIntent = new Intent(this, MessagesActivity.class);
-        startActivity(configIntent);
+    public void openMessages() {
+        Intent intent = new Intent(this, MessagesActivity.class);
+        startActivity(intent);
 
     }
 
@@ -38,6 +38,6 @@ public class NotificationActivity extends BaseActivity {
         tracker.setScreenName("Notification");
         tracker.send(new HitBuilders.AppViewBuilder().build());
 
-        initApplication();
+        openMessages();
     }
 }

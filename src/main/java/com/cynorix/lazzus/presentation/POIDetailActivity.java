@@ -32,7 +32,6 @@ import com.cynorix.lazzus.service.geo.ItemState;
 import com.cynorix.lazzus.service.geo.Waypoint;
 import com.cynorix.lazzus.support.TrackerRegistry;
 
-import java.io.IOException;
 
 import org.json.JSONException;
 
@@ -62,7 +61,7 @@ public class POIDetailActivity extends BaseActivity {
         injector.inject(this);
     }
 
-    void initApplication() {
+    void confirmDelete() {
         showDeleteDialog();
     }
 
@@ -70,7 +69,6 @@ public class POIDetailActivity extends BaseActivity {
      * Navigon is detected by resolving its public start action, not by package name.
      */
     public boolean hasNavigonApp() {
-        PackageManager packageManager = getPackageManager();
         Intent testIntent = new Intent("android.intent.action.navigon.START_PUBLIC");
         return testIntent.resolveActivity(getPackageManager()) != null;
     }
@@ -170,12 +168,12 @@ public class POIDetailActivity extends BaseActivity {
 
         if (poi.getTitle().compareToIgnoreCase("LAZZUS") == 0 && (poi.getId() != 1)) {
             deleteButton.setVisibility(View.VISIBLE);
-            deleteButton.setOnClickListener(view -> this.onNavigateClicked(view));
+            deleteButton.setOnClickListener(view -> this.onDeleteClicked(view));
         }
     }
 
-    private void onNavigateClicked(View ignored) {
-        initApplication();
+    private void onDeleteClicked(View ignored) {
+        confirmDelete();
     }
 
     /**
@@ -192,15 +190,12 @@ public class POIDetailActivity extends BaseActivity {
         itemState.setName(poi.getSubtitle());
         itemState.setEnabled(checked);
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             poiRepository.setFavourite(itemState);
 
             poiStore.updatePoiFavourite(poi.getTitle(), poi.getSubtitle(), checked);
             poi.setFavorite(checked);
             notifier.speak(checked? getString(R.string.added_favourite): getString(R.string.removed_favourite));
-        } catch (IOException | JSONException | ServiceException ignored) {
+        } catch (JSONException | ServiceException ignored) {
             notifier.speak(getString(R.string.connection_error));
             compoundButton.setChecked(!checked);
         } catch (NetworkException ignored) {

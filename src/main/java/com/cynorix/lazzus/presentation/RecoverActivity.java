@@ -58,7 +58,7 @@ public class RecoverActivity extends BaseActivity implements TextToSpeech.OnInit
     /**
      * Opens validation and finishes this screen, so back does not return here.
      */
-    public void initApplication() {
+    public void openValidation() {
         Intent intent = new Intent(this, ValidationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -73,7 +73,7 @@ public class RecoverActivity extends BaseActivity implements TextToSpeech.OnInit
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         speaker.speak(getResources().getString(R.string.recover_title));
         speaker.speak(getResources().getString(R.string.recover_message));
     }
@@ -89,7 +89,7 @@ public class RecoverActivity extends BaseActivity implements TextToSpeech.OnInit
                 if (apiClient.requestRecoveryCode(email)) {
                     // The email is saved only when the server accepted the request.
                     appState.setUserEmail(email);
-                    initApplication();
+                    openValidation();
                 }
                 else {
                     showError(getResources().getString(R.string.code_error));

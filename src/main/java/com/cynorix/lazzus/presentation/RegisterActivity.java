@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseActivity implements TextToSpeech.OnIni
     /**
      * finish() keeps this screen off the back stack once the menu opens.
      */
-    private void initApplication() {
+    private void openMenu() {
         Intent intent = new Intent(this, MenuActivity.class);
         startActivity(intent);
         finish();
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements TextToSpeech.OnIni
 
     private void onOkClicked(DialogInterface dialog, int which) {
         dialog.dismiss();
-        initApplication();
+        openMenu();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity implements TextToSpeech.OnIni
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         speaker.speak(getResources().getString(R.string.register));
         speaker.speak(getResources().getString(R.string.register_message));
     }
@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements TextToSpeech.OnIni
         if (EmailValidator.isValid(email)) {
             try {
                 // Only a true reply continues. On false the email_error alert is shown instead.
-                if (apiClient.recoverAccount(email)) initApplication();
+                if (apiClient.recoverAccount(email)) openMenu();
                 else DialogHelper.showAlert(this, speaker, getResources().getString(R.string.email_error));
             }
             catch (NetworkException | ServiceException e) {

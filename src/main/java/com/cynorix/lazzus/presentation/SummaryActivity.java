@@ -87,7 +87,7 @@ public class SummaryActivity extends BaseActivity implements TextToSpeech.OnInit
      * Returns the current location: the intent's until the first location update, then the latest
      * update.
      */
-    public Location initApplication() {
+    public Location getLocation() {
         return location;
     }
 

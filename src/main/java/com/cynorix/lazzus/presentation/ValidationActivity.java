@@ -82,7 +82,7 @@ public class ValidationActivity extends BaseActivity implements TextToSpeech.OnI
         String code = codeTxt.getText().toString();
         try {
             if (codeValidator.verifyRecoveryCode(code)) {
-                initApplication();
+                openMenu();
             } else {
                 showMessage(getResources().getString(R.string.validation_error));
                 validateBtn.setEnabled(true);
@@ -96,7 +96,7 @@ public class ValidationActivity extends BaseActivity implements TextToSpeech.OnI
     /**
      * finish() stops Back from returning to this screen once the menu is open.
      */
-    private void initApplication() {
+    private void openMenu() {
         Intent i = new Intent(this, MenuActivity.class);
         startActivity(i);
         finish();

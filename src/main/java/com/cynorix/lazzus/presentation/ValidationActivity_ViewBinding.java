@@ -30,7 +30,7 @@ public class ValidationActivity_ViewBinding implements Unbinder {
         // The debouncing listener collapses rapid repeat clicks into one validate() call.
         validateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.validate();
             }
         });

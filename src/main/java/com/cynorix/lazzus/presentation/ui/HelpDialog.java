@@ -199,7 +199,7 @@ public class HelpDialog {
 	
 	private void setupButtons(AlertDialog dialog, boolean soundButton, boolean nextButton) {
 		// The buttons come from R.layout.help_dialog, which is set as the dialog view.
-		Button nextStep = (Button) dialog.findViewById(R.id.nextButton);
+		Button nextStep = dialog.findViewById(R.id.nextButton);
 		
 		if ( nextButton ) {
 			nextStep.setOnClickListener((view) -> onNextClicked(view) );
@@ -208,7 +208,7 @@ public class HelpDialog {
 			nextStep.setVisibility(View.GONE);
 		}
 		
-		Button playSound = (Button) dialog.findViewById(R.id.playButton);
+		Button playSound = dialog.findViewById(R.id.playButton);
 		
 		if ( soundButton ) {
 			playSound.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class HelpDialog {
 			playSound.setVisibility(View.GONE);
 		}
 		
-		Button endButton = (Button) dialog.findViewById(R.id.endButton);
+		Button endButton = dialog.findViewById(R.id.endButton);
 		// End is wired on every step.
 		endButton.setOnClickListener((view) -> onEndClicked(dialog, view) );
 	}

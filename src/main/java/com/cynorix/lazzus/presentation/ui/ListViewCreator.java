@@ -179,7 +179,7 @@ public class ListViewCreator {
         // This cast holds because the constructor accepts only an ExploreActivity.
         ExploreActivity explore = (ExploreActivity) activity;
 
-        ListView listView = (ListView) explore.findViewById(R.id.lookingList);
+        ListView listView = explore.findViewById(R.id.lookingList);
 
         ArrayList<String> items = new ArrayList<>();
         // Leaving this row out shifts every later row up by one; onItemSelected makes up for it.

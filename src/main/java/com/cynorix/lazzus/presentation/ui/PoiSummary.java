@@ -54,7 +54,7 @@ public class PoiSummary {
         Waypoint poi = items.get(position).get("poi");
 
         // Contextual descriptions
-        Location loc = activity.initApplication();
+        Location loc = activity.getLocation();
         // results[0] is taken as the distance between the POI and the current location.
         float[] results = GeoMath.distanceAndBearings(poi.getLatitude(), poi.getLongitude(), loc.getLatitude(), loc.getLongitude());
 
@@ -66,7 +66,7 @@ public class PoiSummary {
                 int hour = GeoMath.clockHour(poi.getLatitude(), poi.getLongitude(), loc.getLatitude(), loc.getLongitude(), activity.getAzimuth());
                 orientationStr = activity.getResources().getQuantityString(R.plurals.at_n_oclock, hour, hour);
             } else
-                orientationStr = activity.describeDirection(poi, activity.initApplication(), activity.getAzimuth());
+                orientationStr = activity.describeDirection(poi, activity.getLocation(), activity.getAzimuth());
             orientationStr += ", ";
         }
 
@@ -92,7 +92,7 @@ public class PoiSummary {
      */
     public void show(List<Waypoint> pois) {
         // Find the ListView component
-        listView = (ListView) activity.findViewById(R.id.summaryList);
+        listView = activity.findViewById(R.id.summaryList);
 
         // Add and array for new HashMap elements
         items = new ArrayList<>();

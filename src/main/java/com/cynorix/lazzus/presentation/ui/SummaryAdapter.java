@@ -45,19 +45,19 @@ public class SummaryAdapter extends SimpleAdapter {
 		
 		// Only results[0] is used below, passed to the formatter as the distance.
 		float[] results = GeoMath.distanceAndBearings(waypoint.getLatitude(), waypoint.getLongitude(), 
-				activity.initApplication().getLatitude(),
-				activity.initApplication().getLongitude());
+				activity.getLocation().getLatitude(),
+				activity.getLocation().getLongitude());
 
 		// Recomputed on every getView, so rebound rows follow the current location and azimuth.
 		// abscissa is passed twice below: once to pick the plural form and once as the format
 		// argument.
-		int abscissa = GeoMath.clockHour(waypoint.getLatitude(), waypoint.getLongitude(), activity.initApplication().getLatitude(), activity.initApplication().getLongitude(), activity.getAzimuth());
+		int abscissa = GeoMath.clockHour(waypoint.getLatitude(), waypoint.getLongitude(), activity.getLocation().getLatitude(), activity.getLocation().getLongitude(), activity.getAzimuth());
 		
 		// we process the singular/plural form of the word "hour", and replace %d by the hour
 		String hours = activity.getResources().getQuantityString(R.plurals.at_n_oclock, abscissa, abscissa);
 		String contentDescription = waypoint.getNotes() + ", " + hours + ", " + distanceFormatter.formatDistance(results[0]);
 		
-		TextView text = (TextView) view.findViewById(R.id.list_content);
+		TextView text = view.findViewById(R.id.list_content);
 		text.setText(waypoint.getNotes());
 		text.setContentDescription(contentDescription);
 		
