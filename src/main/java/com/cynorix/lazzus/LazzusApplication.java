@@ -5,7 +5,7 @@ import android.app.Application;
 import com.cynorix.lazzus.di.ActivityModule;
 import com.cynorix.lazzus.di.AppComponent;
 import com.cynorix.lazzus.di.AppModule;
-import com.cynorix.lazzus.di.AppComponent2;
+import com.cynorix.lazzus.di.DaggerAppComponent;
 import com.cynorix.lazzus.presentation.BaseActivity;
 import com.cynorix.lazzus.service.ExploringLifeService;
 import com.cynorix.lazzus.service.RegistrationIntentService;
@@ -35,7 +35,7 @@ public class LazzusApplication extends Application {
         super.onCreate();
         // Built once per process here; any inject call that runs before onCreate would find
         // component still null.
-        component = AppComponent2.builder()
+        component = DaggerAppComponent.builder()
                 .setAppModule(new AppModule(this))
                 .build();
     }

@@ -38,10 +38,10 @@ public interface ActivityInjector {
     void inject(POIDetailActivity poiDetailActivity);
     void inject(SummaryActivity summaryActivity);
     void inject(NotificationActivity notificationActivity);
-    void inject(ManualActivity manualActivity2);
-    void inject(ConfigurationActivity configurationActivity2);
-    void inject(AboutActivity aboutActivity2);
-    void inject(PaymentActivity paymentActivity2);
+    void inject(ManualActivity manualActivity);
+    void inject(ConfigurationActivity configurationActivity);
+    void inject(AboutActivity aboutActivity);
+    void inject(PaymentActivity paymentActivity);
     void inject(BluetoothPairActivity bluetoothPairActivity);
     void inject(LatestNewsActivity latestNewsActivity);
     void inject(ExploreActivity exploreActivity);

@@ -17,7 +17,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.cynorix.lazzus.R;
 import com.cynorix.lazzus.di.ActivityInjector;
 import com.cynorix.lazzus.presentation.ui.ConfigDialog;
-import com.cynorix.lazzus.presentation.ui.ConfigDialog2;
+import com.cynorix.lazzus.presentation.ui.ConfigModeDialog;
 import com.cynorix.lazzus.presentation.ui.ChoiceListAdapter;
 import com.cynorix.lazzus.presentation.ui.SectionedAdapter;
 import com.cynorix.lazzus.service.AppPreferences;
@@ -39,7 +39,7 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
     AppPreferences settings;
 
     @Inject
-    dagger.Lazy<ConfigDialog2> displayModeSettings;
+    dagger.Lazy<ConfigModeDialog> displayModeSettings;
 
     @Inject
     ConfigDialog visionFieldConfig;
@@ -136,7 +136,7 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
     }
 
     private void openUnitSystem() {
-        displayModeSettings.get().setMode(ConfigDialog2.ConfigMode.UNIT_SYSTEM);
+        displayModeSettings.get().setMode(ConfigModeDialog.ConfigMode.UNIT_SYSTEM);
         displayModeSettings.get().show();
     }
 
@@ -151,12 +151,12 @@ public class ConfigurationActivity extends BaseActivity implements TextToSpeech.
     }
 
     private void openOrientationMode() {
-        displayModeSettings.get().setMode(ConfigDialog2.ConfigMode.ORIENTATION_MODE);
+        displayModeSettings.get().setMode(ConfigModeDialog.ConfigMode.ORIENTATION_MODE);
         displayModeSettings.get().show();
     }
 
     private void openExploringMode() {
-        displayModeSettings.get().setMode(ConfigDialog2.ConfigMode.EXPLORING_MODE);
+        displayModeSettings.get().setMode(ConfigModeDialog.ConfigMode.EXPLORING_MODE);
         displayModeSettings.get().show();
     }
 

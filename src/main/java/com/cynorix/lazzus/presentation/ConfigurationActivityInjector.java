@@ -3,7 +3,7 @@ package com.cynorix.lazzus.presentation;
 import dagger.Lazy;
 
 import com.cynorix.lazzus.presentation.ui.ConfigDialog;
-import com.cynorix.lazzus.presentation.ui.ConfigDialog2;
+import com.cynorix.lazzus.presentation.ui.ConfigModeDialog;
 import com.cynorix.lazzus.service.AppPreferences;
 import com.cynorix.lazzus.service.TtsManager;
 import com.cynorix.lazzus.support.TrackerRegistry;
@@ -13,10 +13,10 @@ import com.cynorix.lazzus.support.TrackerRegistry;
  */
 public final class ConfigurationActivityInjector {
     /**
-     * The field receives the Lazy<ConfigDialog2> object itself, not a ConfigDialog2.
+     * The field receives the Lazy<ConfigModeDialog> object itself, not a ConfigModeDialog.
      */
-    public static void injectDisplayModeSettings(ConfigurationActivity instance, Lazy<ConfigDialog2> providerOfConfigDialog2) {
-        instance.displayModeSettings = providerOfConfigDialog2;
+    public static void injectDisplayModeSettings(ConfigurationActivity instance, Lazy<ConfigModeDialog> providerOfConfigModeDialog) {
+        instance.displayModeSettings = providerOfConfigModeDialog;
     }
 
     public static void injectAnalytics(ConfigurationActivity instance, TrackerRegistry trackerRegistry) {
@@ -30,10 +30,7 @@ public final class ConfigurationActivityInjector {
         instance.visionFieldConfig = configDialog;
     }
 
-    /**
-     * settings receives the AppPreferences instance.
-     */
-    public static void injectConfigListView(ConfigurationActivity instance, AppPreferences appPreferences) {
+    public static void injectSettings(ConfigurationActivity instance, AppPreferences appPreferences) {
         instance.settings = appPreferences;
     }
 

@@ -81,23 +81,23 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
     @Inject
     PoiDatabaseHelper poiRepository;
     @Inject
-    LocationTracker poiService;
+    LocationTracker locationTracker;
     @Inject
-    OrientationSensor soundService;
+    OrientationSensor orientationSensor;
     @Inject
-    BackgroundTask timerService;
+    BackgroundTask backgroundTask;
     @Inject
-    Lazy<BluetoothScanner> bluetoothManager;
+    Lazy<BluetoothScanner> bluetoothScanner;
     @Inject
     TtsManager announcer;
     @Inject
     HelpDialog helpDialog;
     @Inject
-    ListViewCreator overlayBinder;
+    ListViewCreator listViewCreator;
     @Inject
-    AddPoiDialog overlayView;
+    AddPoiDialog addPoiDialog;
     @Inject
-    GroupFilterDialog mapOverlay;
+    GroupFilterDialog groupFilterDialog;
     @Inject
     DistanceFormatter distanceFormatter;
     @Inject
@@ -139,23 +139,23 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         // A configured, active Bluetooth device replaces the LocationTracker as the location
         // source. The orientation sensor is started in both cases.
         if (!settings.getBluetoothDeviceId().isEmpty() && settings.getBluetoothDeviceActive()) {
-            bluetoothManager.get().setCallback(this);
-            bluetoothManager.get().start();
-            bluetoothManager.get().scanAndConnect(settings.getBluetoothDeviceId());
+            bluetoothScanner.get().setCallback(this);
+            bluetoothScanner.get().start();
+            bluetoothScanner.get().scanAndConnect(settings.getBluetoothDeviceId());
             announcer.speakWithPriority(getString(R.string.connecting_device), 5);
             // If no connection is reported within 30 s, onDeviceConnectTimeout announces the
             // failure and closes the activity.
             connectTimeoutFuture = scheduler.schedule(this::onDeviceConnectTimeout, 30L, TimeUnit.SECONDS);
         } else {
-            poiService.addListener(this);
-            poiService.startTracking();
+            locationTracker.addListener(this);
+            locationTracker.startTracking();
         }
-        soundService.addListener(this);
-        soundService.start();
+        orientationSensor.addListener(this);
+        orientationSensor.start();
     }
 
     private void waitForGps() {
-        if (!poiService.isSupported()) {
+        if (!locationTracker.isSupported()) {
             // Result -2 tells the caller that the location service is not supported.
             setResult(-2);
             finish();
@@ -181,10 +181,10 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         if (serviceIntent != null) {
             stopService(serviceIntent);
         }
-        poiService.stopTracking();
-        poiService.removeListener(this);
-        soundService.stop();
-        soundService.removeListener(this);
+        locationTracker.stopTracking();
+        locationTracker.removeListener(this);
+        orientationSensor.stop();
+        orientationSensor.removeListener(this);
     }
 
     private void onGpsFixAcquired() {
@@ -203,7 +203,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
                 (float) currentLocation.getAltitude(), System.currentTimeMillis()).getDeclination();
         // The compass heading is corrected by the local magnetic declination at the fix position
         // and time.
-        soundService.setAzimuthOffset(declination);
+        orientationSensor.setAzimuthOffset(declination);
         if (gpsWaitTask != null) {
             gpsWaitTask.cancel(true);
         }
@@ -236,8 +236,8 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         }
     }
 
-    private void bindOverlay() {
-        overlayBinder.populate(mapOverlay, overlayView);
+    private void populateExploringList() {
+        listViewCreator.populate(groupFilterDialog, addPoiDialog);
     }
 
     private void checkGpsTimeout() {
@@ -292,7 +292,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
     }
 
     private void refreshPois() {
-        if (!poiService.isSupported()) {
+        if (!locationTracker.isSupported()) {
             return;
         }
         if (settings.getAccountCancelled()) {
@@ -422,7 +422,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
 
     private void showSyncDialog() {
         Log.d(getLocalClassName(), "showSynchronizingDialog");
-        if (poiService.isSupported() && !settings.getAccountCancelled() && !isFinishing()) {
+        if (locationTracker.isSupported() && !settings.getAccountCancelled() && !isFinishing()) {
             syncDialog = null;
             Log.d(getLocalClassName(), "waitDialog not exists: creating");
             syncDialog = ProgressDialog.show(this,
@@ -509,7 +509,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
     }
 
     private void dismissSyncDialog() {
-        if (syncDialog != null && poiService.isSupported() && syncDialog.isShowing()) {
+        if (syncDialog != null && locationTracker.isSupported() && syncDialog.isShowing()) {
             Log.d(getLocalClassName(), "waitDialog exists: dismiss");
             syncDialog.dismiss();
             syncDialog = null;
@@ -762,8 +762,8 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         }
     }
 
-    public void setForceSync(boolean b) {
-        this.forceSync = b;
+    public void setForceSync(boolean forceSync) {
+        this.forceSync = forceSync;
     }
 
     public void setTransportMode(boolean transportMode) {
@@ -847,7 +847,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
             // map.
             settings.setMapActive(false);
         }
-        bindOverlay();
+        populateExploringList();
         waitForGps();
     }
 
@@ -906,7 +906,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         // The device is disconnected under the same condition that connectDevice used to connect
         // it.
         if (!settings.getBluetoothDeviceId().isEmpty() && settings.getBluetoothDeviceActive()) {
-            bluetoothManager.get().disconnect();
+            bluetoothScanner.get().disconnect();
         }
         super.onDestroy();
     }

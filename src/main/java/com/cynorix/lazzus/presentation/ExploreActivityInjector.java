@@ -24,8 +24,8 @@ public final class ExploreActivityInjector {
      * The field receives the Lazy<BluetoothScanner> object itself, not a BluetoothScanner. Like
      * every setter here, it overwrites any earlier value and stores null as is.
      */
-    public static void injectBluetoothManager(ExploreActivity instance, Lazy<BluetoothScanner> providerOfBluetoothScanner) {
-        instance.bluetoothManager = providerOfBluetoothScanner;
+    public static void injectBluetoothScanner(ExploreActivity instance, Lazy<BluetoothScanner> providerOfBluetoothScanner) {
+        instance.bluetoothScanner = providerOfBluetoothScanner;
     }
 
     public static void injectAnalyticsTrackers(ExploreActivity instance, TrackerRegistry trackerRegistry) {
@@ -36,29 +36,20 @@ public final class ExploreActivityInjector {
         instance.distanceFormatter = distanceFormatter;
     }
 
-    /**
-     * overlayView receives the AddPoiDialog instance.
-     */
-    public static void injectOverlayView(ExploreActivity instance, AddPoiDialog addPoiDialog) {
-        instance.overlayView = addPoiDialog;
+    public static void injectAddPoiDialog(ExploreActivity instance, AddPoiDialog addPoiDialog) {
+        instance.addPoiDialog = addPoiDialog;
     }
 
-    /**
-     * mapOverlay receives the GroupFilterDialog instance.
-     */
-    public static void injectMapOverlay(ExploreActivity instance, GroupFilterDialog groupFilterDialog) {
-        instance.mapOverlay = groupFilterDialog;
+    public static void injectGroupFilterDialog(ExploreActivity instance, GroupFilterDialog groupFilterDialog) {
+        instance.groupFilterDialog = groupFilterDialog;
     }
 
     public static void injectHelpDialog(ExploreActivity instance, HelpDialog helpDialog) {
         instance.helpDialog = helpDialog;
     }
 
-    /**
-     * overlayBinder receives the ListViewCreator instance.
-     */
-    public static void injectOverlayBinder(ExploreActivity instance, ListViewCreator listViewCreator) {
-        instance.overlayBinder = listViewCreator;
+    public static void injectListViewCreator(ExploreActivity instance, ListViewCreator listViewCreator) {
+        instance.listViewCreator = listViewCreator;
     }
 
     /**
@@ -68,29 +59,20 @@ public final class ExploreActivityInjector {
         instance.poiRepository = poiDatabaseHelper;
     }
 
-    /**
-     * poiService receives the LocationTracker instance.
-     */
-    public static void injectPoiService(ExploreActivity instance, LocationTracker locationTracker) {
-        instance.poiService = locationTracker;
+    public static void injectLocationTracker(ExploreActivity instance, LocationTracker locationTracker) {
+        instance.locationTracker = locationTracker;
     }
 
-    /**
-     * soundService receives the OrientationSensor instance.
-     */
-    public static void injectSoundService(ExploreActivity instance, OrientationSensor orientationSensor) {
-        instance.soundService = orientationSensor;
+    public static void injectOrientationSensor(ExploreActivity instance, OrientationSensor orientationSensor) {
+        instance.orientationSensor = orientationSensor;
     }
 
     public static void injectSettings(ExploreActivity instance, AppPreferences appPreferences) {
         instance.settings = appPreferences;
     }
 
-    /**
-     * timerService receives the BackgroundTask instance.
-     */
-    public static void injectTimerService(ExploreActivity instance, BackgroundTask backgroundTask) {
-        instance.timerService = backgroundTask;
+    public static void injectBackgroundTask(ExploreActivity instance, BackgroundTask backgroundTask) {
+        instance.backgroundTask = backgroundTask;
     }
 
     /**

@@ -40,7 +40,7 @@ import org.json.JSONException;
 public class SummaryActivity extends BaseActivity implements TextToSpeech.OnInitListener, LocationUpdateListener,
         HeadingListener {
 
-    @Inject LocationTracker mapController;
+    @Inject LocationTracker locationTracker;
     @Inject AppPreferences appState;
     @Inject RestService apiClient;
     @Inject TrackerRegistry analytics;
@@ -201,8 +201,8 @@ public class SummaryActivity extends BaseActivity implements TextToSpeech.OnInit
         // Listeners added here are removed in onStop, so updates arrive only between start and
         // stop.
         sensorMonitor.addListener(this);
-        mapController.addListener(this);
-        mapController.startTracking();
+        locationTracker.addListener(this);
+        locationTracker.startTracking();
     }
 
     @Override
@@ -211,8 +211,8 @@ public class SummaryActivity extends BaseActivity implements TextToSpeech.OnInit
     @Override
     protected void onStop() {
         sensorMonitor.removeListener(this);
-        mapController.removeListener(this);
-        mapController.stopTracking();
+        locationTracker.removeListener(this);
+        locationTracker.stopTracking();
 
         super.onStop();
     }

@@ -35,11 +35,8 @@ public final class SummaryActivityInjector {
         instance.poiRepository = poiDatabaseHelper;
     }
 
-    /**
-     * mapController receives the LocationTracker instance.
-     */
-    public static void injectMapController(SummaryActivity instance, LocationTracker locationTracker) {
-        instance.mapController = locationTracker;
+    public static void injectLocationTracker(SummaryActivity instance, LocationTracker locationTracker) {
+        instance.locationTracker = locationTracker;
     }
 
     /**

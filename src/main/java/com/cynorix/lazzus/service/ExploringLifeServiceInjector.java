@@ -5,8 +5,8 @@ package com.cynorix.lazzus.service;
  */
 public final class ExploringLifeServiceInjector {
 
-    public static void injectTracker(ExploringLifeService instance, BackgroundTask tracker) {
-        instance.sender = tracker;
+    public static void injectSender(ExploringLifeService instance, BackgroundTask sender) {
+        instance.sender = sender;
     }
 
     public static void injectSettings(ExploringLifeService instance, AppPreferences settings) {

@@ -5,7 +5,7 @@ package com.cynorix.lazzus.service;
  */
 public final class ReferenceSetter {
 
-    public static void assignTarget(RestService instance, AppPreferences preferences) {
+    public static void injectPreferences(RestService instance, AppPreferences preferences) {
         instance.preferences = preferences;
     }
 

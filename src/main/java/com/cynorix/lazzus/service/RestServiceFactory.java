@@ -23,7 +23,7 @@ public final class RestServiceFactory implements Factory<RestService>{
     RestService instance = new RestService(applicationProvider.get());
     // Assigns preferences right after construction, before the instance is returned, since the
     // constructor does not set it.
-    ReferenceSetter.assignTarget(instance, preferencesProvider.get());
+    ReferenceSetter.injectPreferences(instance, preferencesProvider.get());
 
     return instance;
   }

@@ -102,7 +102,7 @@ public class ConfigDialog
 	 */
 	private void applyLevel (Quality level)
 	{
-		String debugString = null;
+		String action = null;
 		int distance;
 		float scale;
 		int gps;
@@ -118,33 +118,33 @@ public class ConfigDialog
 			case FIELD_ANGLE:
 				distance = (level == Quality.HIGH)? ampHigh : ((level == Quality.MEDIUM)? ampMedium : ampLow);
 				settings.setVisualFieldAmplitude(distance);
-				debugString = "VisualFieldAmp";
+				action = "VisualFieldAmp";
 				break;
 				
 			case FIELD_DISTANCE:
 				distance = (level == Quality.HIGH)? distHigh : ((level == Quality.MEDIUM)? distMedium : distLow);
 				settings.setVisualFieldDistance(distance);
-				debugString = "VisualFieldDist";
+				action = "VisualFieldDist";
 			break;
 				
 			case COMPASS:
 				compass = (level == Quality.HIGH)? compassHigh : ((level == Quality.MEDIUM)? compassMedium : compassLow);
 				settings.setCompassSensibility(compass);
-				debugString = "CompassSensibility";
+				action = "CompassSensibility";
 				break;
 				
 			case GPS:
 				gps = (level == Quality.HIGH)? gpsHigh : ((level == Quality.MEDIUM)? gpsMedium : gpsLow);
 				settings.setGpsSpeed(gps);
-				debugString = "GPSSpeed";
+				action = "GPSSpeed";
 				break;
 				
 			default:
 				break;
 		}
 		
-		if (debugString != null)
-			trackEvent(debugString, level.toString()); 
+		if (action != null)
+			trackEvent(action, level.toString()); 
 
 	}
 	

@@ -20,7 +20,7 @@ import java.util.List;
 public class GroupFilterDialog {
 
 	private ExploreActivity activity;
-	PoiDatabaseHelper groups;
+	PoiDatabaseHelper poiRepository;
 	AppPreferences settings;
 	TtsManager speech;
 
@@ -78,7 +78,7 @@ public class GroupFilterDialog {
 			} else {
 				speech.speak(activity.getResources().getString(R.string.group_deactivated, item.getTitle()));
 				// Keyed by item.getIndex(), not by the row position.
-				groups.updateGroupFilter( item.getIndex(), false );
+				poiRepository.updateGroupFilter( item.getIndex(), false );
 				groupList.get( index ).setVisible(false);
 				checkedCount--;
 			}
@@ -88,7 +88,7 @@ public class GroupFilterDialog {
 
 			speech.speak(activity.getResources().getString(R.string.group_activated, item.getTitle()));
 			// Keyed by item.getIndex(), not by the row position.
-			groups.updateGroupFilter( item.getIndex(), true );
+			poiRepository.updateGroupFilter( item.getIndex(), true );
 			groupList.get( index ).setVisible(true);
 			checkedCount++;
 		}
@@ -132,7 +132,7 @@ public class GroupFilterDialog {
 		try {
 
 			// Reloaded on every show so the rows and checkedCount match the stored state.
-			groupList = groups.fetchGroups();
+			groupList = poiRepository.fetchGroups();
 
 			AlertDialog.Builder builder = new AlertDialog.Builder( activity );
 			builder.setTitle(activity.getResources().getString(R.string.groups_filter_title));
@@ -193,7 +193,7 @@ public class GroupFilterDialog {
 					public void onClick(DialogInterface dialog, int which) {
 						// saveFilteredGroups runs only here, on Done, and is followed by a forced
 						// sync in the activity.
-						groups.saveFilteredGroups();
+						poiRepository.saveFilteredGroups();
 						activity.setForceSync(true);
 						dialog.dismiss();					
 					}

@@ -10,8 +10,8 @@ public final class GroupFilterDialogInjector {
 	 * Assigns GroupFilterDialog's package-private fields, so this class must stay in the same
 	 * package. All three setters must run before show(), which uses every field.
 	 */
-	public static void setGroupService(GroupFilterDialog instance, PoiDatabaseHelper groupService) {
-		instance.groups = groupService;
+	public static void setPoiRepository(GroupFilterDialog instance, PoiDatabaseHelper poiRepository) {
+		instance.poiRepository = poiRepository;
 	}
 
 	public static void setSettings(GroupFilterDialog instance, AppPreferences settings) {

@@ -18,7 +18,7 @@ import com.cynorix.lazzus.support.DistanceFormatter;
  */
 public class HelpDialog {
 
-	DistanceFormatter tts;
+	DistanceFormatter distanceFormatter;
 	TtsManager speech;
 	
 	private Activity activity;
@@ -125,9 +125,9 @@ public class HelpDialog {
 				
 				break;
 			case 14:
-				// tts must be injected for this step. The formatted distance of 100.0 is inserted
+				// distanceFormatter must be injected for this step. The formatted distance of 100.0 is inserted
 				// into the message.
-				mensaje = activity.getResources().getString(R.string.help_step_14, tts.formatDistance( 100.0 ));
+				mensaje = activity.getResources().getString(R.string.help_step_14, distanceFormatter.formatDistance( 100.0 ));
 				titulo = activity.getResources().getString(R.string.help_title_14);
 				
 				break;

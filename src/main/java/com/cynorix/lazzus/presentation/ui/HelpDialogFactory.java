@@ -6,8 +6,8 @@ import com.cynorix.lazzus.service.TtsManager;
 import com.cynorix.lazzus.support.DistanceFormatter;
 
 /**
- * newInstance leaves tts and speech null, while create() injects both from the providers given to
- * the constructor. Step 14 needs tts.
+ * newInstance leaves distanceFormatter and speech null, while create() injects both from the providers given to
+ * the constructor. Step 14 needs distanceFormatter.
  */
 public final class HelpDialogFactory implements dagger.internal.Factory<HelpDialog> {
 	private javax.inject.Provider<Activity> activityProvider;
@@ -25,15 +25,14 @@ public final class HelpDialogFactory implements dagger.internal.Factory<HelpDial
 	}
 
 	public static HelpDialog newInstance(Activity activity) {
-		HelpDialog p = new HelpDialog(activity);
-		return p;
+		return new HelpDialog(activity);
 	}
 
 	// Adds @Inject vars to injectee.
 	public HelpDialog create() {
 		// The Activity must be an ExploreActivity for the End and play actions to work.
 		HelpDialog obj = new HelpDialog(activityProvider.get());
-		HelpDialogInjector.setTts(obj, distanceFormatterProvider.get());
+		HelpDialogInjector.setDistanceFormatter(obj, distanceFormatterProvider.get());
 		HelpDialogInjector.setSpeech(obj, speechProvider.get());
 		return obj;
 	}

@@ -7,8 +7,8 @@ import com.cynorix.lazzus.support.DistanceFormatter;
  * Writes HelpDialog's package-private fields, so this class must stay in the same package.
  */
 public final class HelpDialogInjector {
-	public static void setTts(HelpDialog instance, DistanceFormatter tts) {
-		instance.tts = tts;
+	public static void setDistanceFormatter(HelpDialog instance, DistanceFormatter distanceFormatter) {
+		instance.distanceFormatter = distanceFormatter;
 	}
 
 	public static void setSpeech(HelpDialog instance, TtsManager speech) {

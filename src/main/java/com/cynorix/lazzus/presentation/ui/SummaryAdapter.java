@@ -28,11 +28,11 @@ public class SummaryAdapter extends SimpleAdapter {
 
 	public SummaryAdapter(SummaryActivity context,
 			ArrayList<HashMap<String, Waypoint>> data, int resource,
-			String[] from, int[] to, DistanceFormatter tts) {
+			String[] from, int[] to, DistanceFormatter distanceFormatter) {
 		super(context, data, resource, from, to);
 		this.activity = context;
 		this.pois = data;
-		this.distanceFormatter = tts;
+		this.distanceFormatter = distanceFormatter;
 	}
 
 	@Override
@@ -49,12 +49,12 @@ public class SummaryAdapter extends SimpleAdapter {
 				activity.getLocation().getLongitude());
 
 		// Recomputed on every getView, so rebound rows follow the current location and azimuth.
-		// abscissa is passed twice below: once to pick the plural form and once as the format
+		// hour is passed twice below: once to pick the plural form and once as the format
 		// argument.
-		int abscissa = GeoMath.clockHour(waypoint.getLatitude(), waypoint.getLongitude(), activity.getLocation().getLatitude(), activity.getLocation().getLongitude(), activity.getAzimuth());
+		int hour = GeoMath.clockHour(waypoint.getLatitude(), waypoint.getLongitude(), activity.getLocation().getLatitude(), activity.getLocation().getLongitude(), activity.getAzimuth());
 		
 		// we process the singular/plural form of the word "hour", and replace %d by the hour
-		String hours = activity.getResources().getQuantityString(R.plurals.at_n_oclock, abscissa, abscissa);
+		String hours = activity.getResources().getQuantityString(R.plurals.at_n_oclock, hour, hour);
 		String contentDescription = waypoint.getNotes() + ", " + hours + ", " + distanceFormatter.formatDistance(results[0]);
 		
 		TextView text = view.findViewById(R.id.list_content);

@@ -152,7 +152,7 @@ public class VisionFieldView extends SurfaceView implements SurfaceHolder.Callba
 			int xMiddle = canvas.getWidth() / 2;
 			int yMiddle = canvas.getHeight() / 2;
 			 
-			int sectoresCount = activity.getPois().size();
+			int poiCount = activity.getPois().size();
 			if (sector == null)
 				canvas.drawText("Esperando a obtener señal GPS...", 80, 80, paint);
 			else

@@ -245,9 +245,9 @@ public class ExploreListActionsTest extends AppTestBase {
         ListViewCreator list = new ListViewCreatorFactory(of(explore), of(formatter), of(settings), of(speech)).get();
         assertTrue(list.preferences == settings && list.ttsManager == speech && list.distanceFormatter == formatter);
         HelpDialog help = new HelpDialogFactory(of(explore), of(formatter), of(speech)).get();
-        assertTrue(help.tts == formatter && help.speech == speech);
+        assertTrue(help.distanceFormatter == formatter && help.speech == speech);
         GroupFilterDialog groups = new GroupFilterDialogFactory(of(explore), of(repository), of(settings), of(speech)).get();
-        assertTrue(groups.groups == repository && groups.settings == settings && groups.speech == speech);
+        assertTrue(groups.poiRepository == repository && groups.settings == settings && groups.speech == speech);
         Object trackers = field(explore, "analyticsTrackers");
         ConfigDialog config = new ConfigDialogFactory(of(explore), of(formatter), of(settings), of(speech), of(trackers)).get();
         assertTrue(config.settings == settings && config.notifier == speech && config.distanceFormatter == formatter && config.tracker == trackers);

@@ -12,9 +12,9 @@ import com.cynorix.lazzus.support.TrackerRegistry;
 
 /**
  * Single-choice dialog for one of three settings. setMode must be called before show(). settings,
- * speech and tracker are not set by the constructor; ConfigDialogInjector assigns them afterwards.
+ * speech and tracker are not set by the constructor; ConfigModeDialogInjector assigns them afterwards.
  */
-public class ConfigDialog2 {
+public class ConfigModeDialog {
 
     public enum ConfigMode { EXPLORING_MODE, UNIT_SYSTEM, ORIENTATION_MODE };
 
@@ -27,7 +27,7 @@ public class ConfigDialog2 {
     AppPreferences settings;
     TtsManager speech;
 
-    public ConfigDialog2(Activity activity) {
+    public ConfigModeDialog(Activity activity) {
         this.activity = activity;
     }
 
@@ -41,8 +41,8 @@ public class ConfigDialog2 {
         // List rows are 0-based but stored values are 1-based, so row 0 maps to value 1 and row 1
         // to value 2. This is the inverse of selectedIndex().
         int option = index + 1;
-        String category = "";
         String action = "";
+        String label = "";
 
         if (this.mode == ConfigMode.EXPLORING_MODE) {
             if( option == 2 ) {
@@ -52,9 +52,9 @@ public class ConfigDialog2 {
                     speech.speak( activity.getResources().getString(R.string.lazzus_360_active) );
                 }
                 settings.setExploringMode(2);
-                category = "ExploringMode";
-                action = "Lazzus360";
-                trackEvent(category, action);
+                action = "ExploringMode";
+                label = "Lazzus360";
+                trackEvent(action, label);
             }
             else if (option == 1){
                 // Modo Vision Field
@@ -63,9 +63,9 @@ public class ConfigDialog2 {
                     speech.speak( activity.getResources().getString(R.string.lazzus_visionfield_active) );
                 }
                 settings.setExploringMode(1);
-                category = "ExploringMode";
-                action = "VisionField";
-                trackEvent(category, action);
+                action = "ExploringMode";
+                label = "VisionField";
+                trackEvent(action, label);
             }
         }
         else if (mode == ConfigMode.ORIENTATION_MODE) {
@@ -76,9 +76,9 @@ public class ConfigDialog2 {
                     speech.speak( activity.getResources().getString(R.string.orientation_hours_active) );
                 }
                 settings.setOrientationMode(1);
-                category = "OrientationMode";
-                action = "Clockwise";
-                trackEvent(category, action);
+                action = "OrientationMode";
+                label = "Clockwise";
+                trackEvent(action, label);
             }
             else if (option == 2) {
                 // Directional Rose
@@ -87,9 +87,9 @@ public class ConfigDialog2 {
                     speech.speak( activity.getResources().getString(R.string.orientation_directions_active) );
                 }
                 settings.setOrientationMode(2);
-                category = "OrientationMode";
-                action = "Directions";
-                trackEvent(category, action);
+                action = "OrientationMode";
+                label = "Directions";
+                trackEvent(action, label);
             }
         }
         else if (mode == ConfigMode.UNIT_SYSTEM) {
@@ -101,8 +101,8 @@ public class ConfigDialog2 {
                     speech.speak( activity.getString(R.string.metric_system_enabled) );
                 }
                 settings.setMetricSystemEnabled( true );
-                category = "UnitSystem";
-                action = "Metric";
+                action = "UnitSystem";
+                label = "Metric";
             }
             else {
 
@@ -111,12 +111,12 @@ public class ConfigDialog2 {
                     speech.speak( activity.getString(R.string.imperial_system_enabled) );
                 }
                 settings.setMetricSystemEnabled( false );
-                category = "UnitSystem";
-                action = "Imperial";
+                action = "UnitSystem";
+                label = "Imperial";
             }
 
             // Tracked once, after whichever unit branch ran.
-            trackEvent(category, action);
+            trackEvent(action, label);
         }
 
         // Runs for every mode, even when no branch matched, so any tap closes the dialog.
@@ -125,13 +125,13 @@ public class ConfigDialog2 {
 
     /**
      * The tracker must already be injected. Each event is built from the fixed "ConfigOptions"
-     * string plus the given category and action.
+     * string plus the given action and label.
      */
-    private void trackEvent(String category, String action) {
+    private void trackEvent(String action, String label) {
         this.tracker.getTracker(TrackerRegistry.TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder()
                 .setCategory("ConfigOptions")
-                .setAction(category)
-                .setLabel(action)
+                .setAction(action)
+                .setLabel(label)
                 .build());
     }
 

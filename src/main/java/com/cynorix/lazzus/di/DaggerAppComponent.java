@@ -38,7 +38,7 @@ import com.cynorix.lazzus.presentation.ui.AddPoiDialog;
 import com.cynorix.lazzus.presentation.ui.AddPoiDialogFactory;
 import com.cynorix.lazzus.presentation.ui.ConfigDialog;
 import com.cynorix.lazzus.presentation.ui.ConfigDialogFactory;
-import com.cynorix.lazzus.presentation.ui.ConfigDialogFactory2;
+import com.cynorix.lazzus.presentation.ui.ConfigModeDialogFactory;
 import com.cynorix.lazzus.presentation.ui.ConfigDialogMembersInjector;
 import com.cynorix.lazzus.presentation.ui.GroupFilterDialog;
 import com.cynorix.lazzus.presentation.ui.GroupFilterDialogFactory;
@@ -85,16 +85,16 @@ import javax.inject.Provider;
  * Application-level component. Every provider wrapped in DoubleCheck hands out one instance for
  * the life of this component, shared by all activity components it creates.
  */
-public final class AppComponent2 implements AppComponent {
-  private ApplicationFactory module;
+public final class DaggerAppComponent implements AppComponent {
+  private ApplicationFactory applicationProvider;
 
-  private Provider<AppPreferences> sessionStoreProvider;
+  private Provider<AppPreferences> appPreferencesProvider;
 
-  private Provider<RestService> authSessionProvider;
+  private Provider<RestService> restServiceProvider;
 
-  private Provider<PoiDatabaseHelper> deviceRegistryProvider;
+  private Provider<PoiDatabaseHelper> poiDatabaseHelperProvider;
 
-  private Provider<BackgroundTask> storageServiceProvider;
+  private Provider<BackgroundTask> backgroundTaskProvider;
 
   private Provider<ReleasableReferenceManager> releasableReferenceManagerProvider;
 
@@ -109,13 +109,13 @@ public final class AppComponent2 implements AppComponent {
    * together. It is a field initializer, so it exists before the constructor runs initialize and
    * before any activity provider registers with it.
    */
-  private final ReferenceReleasingProviderManager logger =
+  private final ReferenceReleasingProviderManager releasableReferenceManager =
       new ReferenceReleasingProviderManager(ActivityScope.class);
 
   /**
    * Reached only through Builder.build, which has already checked that appModule is set.
    */
-  private AppComponent2(Builder builder) {
+  private DaggerAppComponent(Builder builder) {
     initialize(builder);
   }
 
@@ -126,37 +126,37 @@ public final class AppComponent2 implements AppComponent {
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
 
-    this.module = ApplicationFactory.create(builder.appModule);
+    this.applicationProvider = ApplicationFactory.create(builder.appModule);
 
     // AppPreferences comes first because almost every other binding below takes
-    // sessionStoreProvider.
-    this.sessionStoreProvider =
-        DoubleCheck.provider(AppPreferencesFactory.create(module));
+    // appPreferencesProvider.
+    this.appPreferencesProvider =
+        DoubleCheck.provider(AppPreferencesFactory.create(applicationProvider));
 
-    // Needs sessionStoreProvider to be set already.
-    this.authSessionProvider =
-        DoubleCheck.provider(RestServiceFactory.create(module, sessionStoreProvider));
+    // Needs appPreferencesProvider to be set already.
+    this.restServiceProvider =
+        DoubleCheck.provider(RestServiceFactory.create(applicationProvider, appPreferencesProvider));
 
-    // Needs both authSessionProvider and sessionStoreProvider to be set already.
-    this.deviceRegistryProvider =
-        DoubleCheck.provider(PoiDatabaseHelperFactory.create(module, authSessionProvider, sessionStoreProvider));
+    // Needs both restServiceProvider and appPreferencesProvider to be set already.
+    this.poiDatabaseHelperProvider =
+        DoubleCheck.provider(PoiDatabaseHelperFactory.create(applicationProvider, restServiceProvider, appPreferencesProvider));
 
     // Wraps the single PoiDatabaseHelper, so BackgroundTask and the direct PoiDatabaseHelper
     // injections see the same database helper.
-    this.storageServiceProvider =
-        DoubleCheck.provider(BackgroundTaskFactory.create(deviceRegistryProvider));
+    this.backgroundTaskProvider =
+        DoubleCheck.provider(BackgroundTaskFactory.create(poiDatabaseHelperProvider));
 
     // Hands out the manager of activity-scoped references
     this.releasableReferenceManagerProvider = new Provider<ReleasableReferenceManager>() {
       @Override
       public ReleasableReferenceManager get() {
-        return AppComponent2.this.logger;
+        return DaggerAppComponent.this.releasableReferenceManager;
       }
     };
     this.distanceFormatterProvider =
-        DoubleCheck.provider(DistanceFormatter_Factory.create(module, sessionStoreProvider));
+        DoubleCheck.provider(DistanceFormatter_Factory.create(applicationProvider, appPreferencesProvider));
     this.orientationSensorProvider =
-        DoubleCheck.provider(ServiceFactory.create(builder.appModule, module, sessionStoreProvider));
+        DoubleCheck.provider(ServiceFactory.create(builder.appModule, applicationProvider, appPreferencesProvider));
     this.locationPermissionHelperProvider = DoubleCheck.provider(LocationPermissionHelperFactory.getInstance());
   }
 
@@ -165,8 +165,8 @@ public final class AppComponent2 implements AppComponent {
    * component-wide single instance.
    */
   private ExploringLifeService injectExploringLifeService(ExploringLifeService instance) {
-    ExploringLifeServiceInjector.injectTracker(instance, storageServiceProvider.get());
-    ExploringLifeServiceInjector.injectSettings(instance, sessionStoreProvider.get());
+    ExploringLifeServiceInjector.injectSender(instance, backgroundTaskProvider.get());
+    ExploringLifeServiceInjector.injectSettings(instance, appPreferencesProvider.get());
     return instance;
   }
 
@@ -174,8 +174,8 @@ public final class AppComponent2 implements AppComponent {
    * The token registrar and the preferences are the same singletons that activities receive.
    */
   private RegistrationIntentService injectRegistrationIntentService(RegistrationIntentService instance) {
-    RegistrationIntentServiceMembersInjector.injectPreferences(instance, sessionStoreProvider.get());
-    RegistrationIntentServiceMembersInjector.injectTokenRegistrar(instance, authSessionProvider.get());
+    RegistrationIntentServiceMembersInjector.injectPreferences(instance, appPreferencesProvider.get());
+    RegistrationIntentServiceMembersInjector.injectTokenRegistrar(instance, restServiceProvider.get());
     return instance;
   }
 
@@ -212,7 +212,7 @@ public final class AppComponent2 implements AppComponent {
         throw new IllegalStateException(AppModule.class.getCanonicalName()
             + " must be set");
       }
-      return new AppComponent2(this);
+      return new DaggerAppComponent(this);
     }
 
     /**
@@ -232,18 +232,18 @@ public final class AppComponent2 implements AppComponent {
   private final class ActivityComponentImpl implements ActivityInjector {
     private ActivityModule activityModule;
 
-    private Provider<TtsManager> sinkProvider;
+    private Provider<TtsManager> ttsManagerProvider;
 
-    private Provider<BluetoothScanner> dataProvider;
+    private Provider<BluetoothScanner> bluetoothScannerProvider;
 
-    private ContextFactory resourceProvider;
-    private TrackerRegistry_Factory dataFactoryProvider;
+    private ContextFactory contextProvider;
+    private TrackerRegistry_Factory trackerRegistryProvider;
 
-    private ConfigDialogFactory2 contentViewFactory;
+    private ConfigModeDialogFactory configModeDialogFactory;
 
-    private Provider<AddPoiDialog> screenPresenterProvider1;
+    private Provider<AddPoiDialog> addPoiDialogProvider;
 
-    private ActivityFactory contextProvider;
+    private ActivityFactory activityProvider;
 
     private ActivityComponentImpl(ActivityModule activityModule) {
       initialize(activityModule);
@@ -253,7 +253,7 @@ public final class AppComponent2 implements AppComponent {
      * Unscoped: every call makes a new TrackerRegistry. An activity and the dialog it holds
      * therefore get different TrackerRegistry objects.
      */
-    private TrackerRegistry createDataRepository() {
+    private TrackerRegistry createTrackerRegistry() {
       return new TrackerRegistry(ContextFactory.proxyGetContext(activityModule));
     }
 
@@ -261,40 +261,39 @@ public final class AppComponent2 implements AppComponent {
      * The dialog is created first and injected afterwards, so none of these fields are set while
      * its constructor runs.
      */
-    private ConfigDialog injectBaseScreen(ConfigDialog instance) {
+    private ConfigDialog injectConfigDialog(ConfigDialog instance) {
       ConfigDialogMembersInjector.injectDistanceFormatter(instance, distanceFormatterProvider.get());
-      ConfigDialogMembersInjector.injectSettings(instance, sessionStoreProvider.get());
-      ConfigDialogMembersInjector.injectNotifier(instance, sinkProvider.get());
+      ConfigDialogMembersInjector.injectSettings(instance, appPreferencesProvider.get());
+      ConfigDialogMembersInjector.injectNotifier(instance, ttsManagerProvider.get());
       // Gets its own TrackerRegistry, separate from the one the hosting ConfigurationActivity
       // receives.
-      ConfigDialogMembersInjector.injectTracker(instance, createDataRepository());
+      ConfigDialogMembersInjector.injectTracker(instance, createTrackerRegistry());
       return instance;
     }
 
-    private GroupFilterDialog injectDialogScreen(GroupFilterDialog instance) {
-      GroupFilterDialogInjector.setGroupService(instance, deviceRegistryProvider.get());
-      GroupFilterDialogInjector.setSettings(instance, sessionStoreProvider.get());
-      GroupFilterDialogInjector.setSpeech(instance, sinkProvider.get());
+    private GroupFilterDialog injectGroupFilterDialog(GroupFilterDialog instance) {
+      GroupFilterDialogInjector.setPoiRepository(instance, poiDatabaseHelperProvider.get());
+      GroupFilterDialogInjector.setSettings(instance, appPreferencesProvider.get());
+      GroupFilterDialogInjector.setSpeech(instance, ttsManagerProvider.get());
       return instance;
     }
 
-    private HelpDialog injectListScreen(HelpDialog instance) {
-      // The distance formatter is passed to the setter named setTts, as the injector defines it.
-      HelpDialogInjector.setTts(instance, distanceFormatterProvider.get());
-      HelpDialogInjector.setSpeech(instance, sinkProvider.get());
+    private HelpDialog injectHelpDialog(HelpDialog instance) {
+      HelpDialogInjector.setDistanceFormatter(instance, distanceFormatterProvider.get());
+      HelpDialogInjector.setSpeech(instance, ttsManagerProvider.get());
       return instance;
     }
 
-    private ListViewCreator injectPanelScreen(ListViewCreator instance) {
-      ListViewCreatorMembersInjector.injectPreferences(instance, sessionStoreProvider.get());
-      ListViewCreatorMembersInjector.injectTtsManager(instance, sinkProvider.get());
+    private ListViewCreator injectListViewCreator(ListViewCreator instance) {
+      ListViewCreatorMembersInjector.injectPreferences(instance, appPreferencesProvider.get());
+      ListViewCreatorMembersInjector.injectTtsManager(instance, ttsManagerProvider.get());
       ListViewCreatorMembersInjector.injectDistanceFormatter(instance, distanceFormatterProvider.get());
       return instance;
     }
 
-    private PoiSummary injectCardScreen(PoiSummary instance) {
-      PoiSummaryMembersInjector.injectTtsManager(instance, sinkProvider.get());
-      PoiSummaryMembersInjector.injectPreferences(instance, sessionStoreProvider.get());
+    private PoiSummary injectPoiSummary(PoiSummary instance) {
+      PoiSummaryMembersInjector.injectTtsManager(instance, ttsManagerProvider.get());
+      PoiSummaryMembersInjector.injectPreferences(instance, appPreferencesProvider.get());
       PoiSummaryMembersInjector.injectDistanceFormatter(instance, distanceFormatterProvider.get());
       return instance;
     }
@@ -303,33 +302,33 @@ public final class AppComponent2 implements AppComponent {
       // Every activity receives the shared reference manager first. MessageActivity receives
       // nothing else.
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      AboutActivityInjector.injectSpeaker(instance, sinkProvider.get());
-      AboutActivityInjector.injectLicenseManager(instance, authSessionProvider.get());
-      AboutActivityInjector.injectSettings(instance, sessionStoreProvider.get());
+      AboutActivityInjector.injectSpeaker(instance, ttsManagerProvider.get());
+      AboutActivityInjector.injectLicenseManager(instance, restServiceProvider.get());
+      AboutActivityInjector.injectSettings(instance, appPreferencesProvider.get());
       AboutActivityInjector.injectDistanceFormatter(instance, distanceFormatterProvider.get());
-      AboutActivityInjector.injectTrackers(instance, createDataRepository());
+      AboutActivityInjector.injectTrackers(instance, createTrackerRegistry());
       return instance;
     }
 
     private BluetoothPairActivity injectBluetoothPairActivity(
         BluetoothPairActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      BluetoothPairActivityInjector.injectSettings(instance, sessionStoreProvider.get());
-      BluetoothPairActivityInjector.injectSpeaker(instance, sinkProvider.get());
-      BluetoothPairActivityInjector.injectScanner(instance, dataProvider.get());
+      BluetoothPairActivityInjector.injectSettings(instance, appPreferencesProvider.get());
+      BluetoothPairActivityInjector.injectSpeaker(instance, ttsManagerProvider.get());
+      BluetoothPairActivityInjector.injectScanner(instance, bluetoothScannerProvider.get());
       return instance;
     }
 
     private ConfigurationActivity injectConfigurationActivity(
         ConfigurationActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      ConfigurationActivityInjector.injectConfigListView(instance, sessionStoreProvider.get());
-      ConfigurationActivityInjector.injectSpeech(instance, sinkProvider.get());
-      ConfigurationActivityInjector.injectAnalytics(instance, createDataRepository());
+      ConfigurationActivityInjector.injectSettings(instance, appPreferencesProvider.get());
+      ConfigurationActivityInjector.injectSpeech(instance, ttsManagerProvider.get());
+      ConfigurationActivityInjector.injectAnalytics(instance, createTrackerRegistry());
       // Two ways to get a dialog. A ready ConfigDialog is built now, and the Lazy factory builds
       // another one only on its first get() and then keeps returning that same one.
-      ConfigurationActivityInjector.injectVisionFieldConfig(instance, createBaseScreen());
-      ConfigurationActivityInjector.injectDisplayModeSettings(instance, DoubleCheck.lazy(contentViewFactory));
+      ConfigurationActivityInjector.injectVisionFieldConfig(instance, createConfigDialog());
+      ConfigurationActivityInjector.injectDisplayModeSettings(instance, DoubleCheck.lazy(configModeDialogFactory));
       return instance;
     }
 
@@ -337,60 +336,60 @@ public final class AppComponent2 implements AppComponent {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
       // A new LocationTracker is built for every injection, so ExploreActivity and SummaryActivity
       // never share one.
-      ExploreActivityInjector.injectPoiService(instance, createExploreService());
-      ExploreActivityInjector.injectSoundService(instance, orientationSensorProvider.get());
-      ExploreActivityInjector.injectPoiRepository(instance, deviceRegistryProvider.get());
-      ExploreActivityInjector.injectSettings(instance, sessionStoreProvider.get());
-      ExploreActivityInjector.injectTimerService(instance, storageServiceProvider.get());
+      ExploreActivityInjector.injectLocationTracker(instance, createLocationTracker());
+      ExploreActivityInjector.injectOrientationSensor(instance, orientationSensorProvider.get());
+      ExploreActivityInjector.injectPoiRepository(instance, poiDatabaseHelperProvider.get());
+      ExploreActivityInjector.injectSettings(instance, appPreferencesProvider.get());
+      ExploreActivityInjector.injectBackgroundTask(instance, backgroundTaskProvider.get());
       // Each of these dialog and list helpers is freshly created per injection and bound to this
       // activity's module.
-      ExploreActivityInjector.injectMapOverlay(instance, createDialogScreen());
-      ExploreActivityInjector.injectOverlayBinder(instance, createPanelScreen());
+      ExploreActivityInjector.injectGroupFilterDialog(instance, createGroupFilterDialog());
+      ExploreActivityInjector.injectListViewCreator(instance, createListViewCreator());
       ExploreActivityInjector.injectDistanceFormatter(instance, distanceFormatterProvider.get());
       // AddPoiDialog is activity-scoped. Repeated get() calls on this component return the same
       // dialog until the manager releases it.
-      ExploreActivityInjector.injectOverlayView(instance, screenPresenterProvider1.get());
+      ExploreActivityInjector.injectAddPoiDialog(instance, addPoiDialogProvider.get());
       // Lazy, so the BluetoothScanner is not created unless the activity calls get(). Once
       // created, it is the same scoped instance that BluetoothPairActivity would receive from this
       // component.
-      ExploreActivityInjector.injectBluetoothManager(instance, DoubleCheck.lazy(dataProvider));
-      ExploreActivityInjector.injectAnalyticsTrackers(instance, createDataRepository());
-      ExploreActivityInjector.injectAnnouncer(instance, sinkProvider.get());
-      ExploreActivityInjector.injectHelpDialog(instance, createListScreen());
+      ExploreActivityInjector.injectBluetoothScanner(instance, DoubleCheck.lazy(bluetoothScannerProvider));
+      ExploreActivityInjector.injectAnalyticsTrackers(instance, createTrackerRegistry());
+      ExploreActivityInjector.injectAnnouncer(instance, ttsManagerProvider.get());
+      ExploreActivityInjector.injectHelpDialog(instance, createHelpDialog());
       return instance;
     }
 
     private LatestNewsActivity injectLatestNewsActivity(
         LatestNewsActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      LatestNewsActivityInjector.injectAnalytics(instance, createDataRepository());
-      LatestNewsActivityInjector.injectSpeech(instance, sinkProvider.get());
-      LatestNewsActivityInjector.injectSettings(instance, sessionStoreProvider.get());
+      LatestNewsActivityInjector.injectAnalytics(instance, createTrackerRegistry());
+      LatestNewsActivityInjector.injectSpeech(instance, ttsManagerProvider.get());
+      LatestNewsActivityInjector.injectSettings(instance, appPreferencesProvider.get());
       return instance;
     }
 
     private LoadingActivity injectLoadingActivity(LoadingActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      LoadingActivityInjector.injectAccessService(instance, authSessionProvider.get());
-      LoadingActivityInjector.injectSpeech(instance, sinkProvider.get());
-      LoadingActivityInjector.injectSettings(instance, sessionStoreProvider.get());
+      LoadingActivityInjector.injectAccessService(instance, restServiceProvider.get());
+      LoadingActivityInjector.injectSpeech(instance, ttsManagerProvider.get());
+      LoadingActivityInjector.injectSettings(instance, appPreferencesProvider.get());
       return instance;
     }
 
     private ManualActivity injectManualActivity(ManualActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      ManualActivityInjector.injectAnalytics(instance, createDataRepository());
-      ManualActivityInjector.injectSpeech(instance, sinkProvider.get());
-      ManualActivityInjector.injectSettings(instance, sessionStoreProvider.get());
+      ManualActivityInjector.injectAnalytics(instance, createTrackerRegistry());
+      ManualActivityInjector.injectSpeech(instance, ttsManagerProvider.get());
+      ManualActivityInjector.injectSettings(instance, appPreferencesProvider.get());
       return instance;
     }
 
     private MenuActivity injectMenuActivity(MenuActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      MenuActivityInjector.injectPreferences(instance, sessionStoreProvider.get());
-      MenuActivityInjector.injectLicenseService(instance, authSessionProvider.get());
-      MenuActivityInjector.injectNotifier(instance, sinkProvider.get());
-      MenuActivityInjector.injectAnalytics(instance, createDataRepository());
+      MenuActivityInjector.injectPreferences(instance, appPreferencesProvider.get());
+      MenuActivityInjector.injectLicenseService(instance, restServiceProvider.get());
+      MenuActivityInjector.injectNotifier(instance, ttsManagerProvider.get());
+      MenuActivityInjector.injectAnalytics(instance, createTrackerRegistry());
       MenuActivityInjector.injectFormatter(instance, distanceFormatterProvider.get());
       MenuActivityInjector.injectPermissionHelper(instance, locationPermissionHelperProvider.get());
       return instance;
@@ -404,73 +403,73 @@ public final class AppComponent2 implements AppComponent {
 
     private MessagesActivity injectMessagesActivity(MessagesActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      MessagesActivityInjector.injectMessageRepository(instance, authSessionProvider.get());
-      MessagesActivityInjector.injectNotifier(instance, sinkProvider.get());
+      MessagesActivityInjector.injectMessageRepository(instance, restServiceProvider.get());
+      MessagesActivityInjector.injectNotifier(instance, ttsManagerProvider.get());
       return instance;
     }
 
     private NotificationActivity injectNotificationActivity(
         NotificationActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      NotificationActivityInjector.injectAnalytics(instance, createDataRepository());
+      NotificationActivityInjector.injectAnalytics(instance, createTrackerRegistry());
       return instance;
     }
 
     private POIDetailActivity injectPOIDetailActivity(POIDetailActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      POIDetailActivityInjector.injectAnalytics(instance, createDataRepository());
-      POIDetailActivityInjector.injectPoiRepository(instance, authSessionProvider.get());
-      POIDetailActivityInjector.injectPoiStore(instance, deviceRegistryProvider.get());
-      POIDetailActivityInjector.injectPreferences(instance, sessionStoreProvider.get());
-      POIDetailActivityInjector.injectNotifier(instance, sinkProvider.get());
+      POIDetailActivityInjector.injectAnalytics(instance, createTrackerRegistry());
+      POIDetailActivityInjector.injectPoiRepository(instance, restServiceProvider.get());
+      POIDetailActivityInjector.injectPoiStore(instance, poiDatabaseHelperProvider.get());
+      POIDetailActivityInjector.injectPreferences(instance, appPreferencesProvider.get());
+      POIDetailActivityInjector.injectNotifier(instance, ttsManagerProvider.get());
       return instance;
     }
 
     private PaymentActivity injectPaymentActivity(PaymentActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      PaymentActivityInjector.injectSpeaker(instance, sinkProvider.get());
-      PaymentActivityInjector.injectAppState(instance, sessionStoreProvider.get());
-      PaymentActivityInjector.injectApiClient(instance, authSessionProvider.get());
+      PaymentActivityInjector.injectSpeaker(instance, ttsManagerProvider.get());
+      PaymentActivityInjector.injectAppState(instance, appPreferencesProvider.get());
+      PaymentActivityInjector.injectApiClient(instance, restServiceProvider.get());
       return instance;
     }
 
     private RecoverActivity injectRecoverActivity(RecoverActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      RecoverActivityInjector.injectSpeaker(instance, sinkProvider.get());
-      RecoverActivityInjector.injectAppState(instance, sessionStoreProvider.get());
-      RecoverActivityInjector.injectApiClient(instance, authSessionProvider.get());
+      RecoverActivityInjector.injectSpeaker(instance, ttsManagerProvider.get());
+      RecoverActivityInjector.injectAppState(instance, appPreferencesProvider.get());
+      RecoverActivityInjector.injectApiClient(instance, restServiceProvider.get());
       return instance;
     }
 
     private RegisterActivity injectRegisterActivity(RegisterActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      RegisterActivityInjector.injectSpeaker(instance, sinkProvider.get());
-      RegisterActivityInjector.injectAppState(instance, sessionStoreProvider.get());
-      RegisterActivityInjector.injectApiClient(instance, authSessionProvider.get());
+      RegisterActivityInjector.injectSpeaker(instance, ttsManagerProvider.get());
+      RegisterActivityInjector.injectAppState(instance, appPreferencesProvider.get());
+      RegisterActivityInjector.injectApiClient(instance, restServiceProvider.get());
       return instance;
     }
 
     private SummaryActivity injectSummaryActivity(SummaryActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
       // Same unscoped LocationTracker creation as in ExploreActivity.
-      SummaryActivityInjector.injectMapController(instance, createExploreService());
-      SummaryActivityInjector.injectAppState(instance, sessionStoreProvider.get());
-      SummaryActivityInjector.injectApiClient(instance, authSessionProvider.get());
-      SummaryActivityInjector.injectAnalytics(instance, createDataRepository());
-      SummaryActivityInjector.injectPoiRepository(instance, deviceRegistryProvider.get());
+      SummaryActivityInjector.injectLocationTracker(instance, createLocationTracker());
+      SummaryActivityInjector.injectAppState(instance, appPreferencesProvider.get());
+      SummaryActivityInjector.injectApiClient(instance, restServiceProvider.get());
+      SummaryActivityInjector.injectAnalytics(instance, createTrackerRegistry());
+      SummaryActivityInjector.injectPoiRepository(instance, poiDatabaseHelperProvider.get());
       SummaryActivityInjector.injectSensorMonitor(instance, orientationSensorProvider.get());
-      SummaryActivityInjector.injectSpeaker(instance, sinkProvider.get());
+      SummaryActivityInjector.injectSpeaker(instance, ttsManagerProvider.get());
       // A new PoiSummary per injection.
-      SummaryActivityInjector.injectResultsAdapter(instance, createCardScreen());
+      SummaryActivityInjector.injectResultsAdapter(instance, createPoiSummary());
       return instance;
     }
 
     private ValidationActivity injectValidationActivity(
         ValidationActivity instance) {
       BaseActivityInjector.injectLifecycleHelper(instance, releasableReferenceManagerProvider.get());
-      ValidationActivityInjector.injectCodeValidator(instance, authSessionProvider.get());
-      ValidationActivityInjector.injectSpeaker(instance, sinkProvider.get());
-      ValidationActivityInjector.injectSettings(instance, sessionStoreProvider.get());
+      ValidationActivityInjector.injectCodeValidator(instance, restServiceProvider.get());
+      ValidationActivityInjector.injectSpeaker(instance, ttsManagerProvider.get());
+      ValidationActivityInjector.injectSettings(instance, appPreferencesProvider.get());
       return instance;
     }
 
@@ -480,57 +479,57 @@ public final class AppComponent2 implements AppComponent {
       // A null module fails here, before any provider is built.
       this.activityModule = Preconditions.checkNotNull(activityModule);
 
-      this.contextProvider = ActivityFactory.create(this.activityModule);
+      this.activityProvider = ActivityFactory.create(this.activityModule);
 
       // ReferenceReleasingProvider caches one TtsManager per activity component and registers with
       // the shared manager, so releasing activity-scoped references affects this cache too.
-      this.sinkProvider = ReferenceReleasingProvider.create(ActivityServiceFactory.create(this.activityModule, contextProvider), logger);
+      this.ttsManagerProvider = ReferenceReleasingProvider.create(ActivityServiceFactory.create(this.activityModule, activityProvider), releasableReferenceManager);
 
-      this.resourceProvider = ContextFactory.create(this.activityModule);
+      this.contextProvider = ContextFactory.create(this.activityModule);
 
-      this.dataProvider = ReferenceReleasingProvider.create(com.cynorix.lazzus.service.ServiceFactory.create(resourceProvider), logger);
+      this.bluetoothScannerProvider = ReferenceReleasingProvider.create(com.cynorix.lazzus.service.ServiceFactory.create(contextProvider), releasableReferenceManager);
 
-      // Unscoped factory: ConfigDialogFactory2 gets a fresh TrackerRegistry each time it asks for
+      // Unscoped factory: ConfigModeDialogFactory gets a fresh TrackerRegistry each time it asks for
       // one.
-      this.dataFactoryProvider = TrackerRegistry_Factory.create(resourceProvider);
+      this.trackerRegistryProvider = TrackerRegistry_Factory.create(contextProvider);
 
       // Built on the providers rather than on instances, so nothing here is created until a dialog
       // is actually requested.
-      this.contentViewFactory = ConfigDialogFactory2.newInstance(contextProvider, sessionStoreProvider, sinkProvider, dataFactoryProvider);
+      this.configModeDialogFactory = ConfigModeDialogFactory.newInstance(activityProvider, appPreferencesProvider, ttsManagerProvider, trackerRegistryProvider);
 
-      this.screenPresenterProvider1 =
-          ReferenceReleasingProvider.create(AddPoiDialogFactory.create(contextProvider, sinkProvider), logger);
+      this.addPoiDialogProvider =
+          ReferenceReleasingProvider.create(AddPoiDialogFactory.create(activityProvider, ttsManagerProvider), releasableReferenceManager);
     }
 
     /**
      * Built on the Activity rather than on the Context, unlike GroupFilterDialog and PoiSummary.
      */
-    private ConfigDialog createBaseScreen() {
-      return injectBaseScreen(
+    private ConfigDialog createConfigDialog() {
+      return injectConfigDialog(
           ConfigDialogFactory.create(ActivityFactory.proxyGetActivity(activityModule)));
     }
 
-    private LocationTracker createExploreService() {
+    private LocationTracker createLocationTracker() {
       return new LocationTracker(ContextFactory.proxyGetContext(activityModule));
     }
 
-    private GroupFilterDialog createDialogScreen() {
-      return injectDialogScreen(
+    private GroupFilterDialog createGroupFilterDialog() {
+      return injectGroupFilterDialog(
           GroupFilterDialogFactory.newInstance(ContextFactory.proxyGetContext(activityModule)));
     }
 
-    private ListViewCreator createPanelScreen() {
-      return injectPanelScreen(
+    private ListViewCreator createListViewCreator() {
+      return injectListViewCreator(
           ListViewCreatorFactory.create(ActivityFactory.proxyGetActivity(activityModule)));
     }
 
-    private HelpDialog createListScreen() {
-      return injectListScreen(
+    private HelpDialog createHelpDialog() {
+      return injectHelpDialog(
           HelpDialogFactory.newInstance(ActivityFactory.proxyGetActivity(activityModule)));
     }
 
-    private PoiSummary createCardScreen() {
-      return injectCardScreen(
+    private PoiSummary createPoiSummary() {
+      return injectPoiSummary(
           PoiSummaryFactory.create(ContextFactory.proxyGetContext(activityModule)));
     }
 

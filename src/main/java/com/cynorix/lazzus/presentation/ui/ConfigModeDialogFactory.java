@@ -7,10 +7,10 @@ import com.cynorix.lazzus.service.TtsManager;
 import com.cynorix.lazzus.support.TrackerRegistry;
 
 /**
- * Builds a wired ConfigDialog2. The Activity goes to the constructor, and the other three fields
- * are assigned through ConfigDialogInjector.
+ * Builds a wired ConfigModeDialog. The Activity goes to the constructor, and the other three fields
+ * are assigned through ConfigModeDialogInjector.
  */
-public final class ConfigDialogFactory2 implements dagger.internal.Factory<ConfigDialog2> {
+public final class ConfigModeDialogFactory implements dagger.internal.Factory<ConfigModeDialog> {
     private final javax.inject.Provider<Activity> activityProvider;
 
     private final javax.inject.Provider<AppPreferences> settingsProvider;
@@ -19,7 +19,7 @@ public final class ConfigDialogFactory2 implements dagger.internal.Factory<Confi
 
     private final javax.inject.Provider<TrackerRegistry> trackerProvider;
 
-    public ConfigDialogFactory2(
+    public ConfigModeDialogFactory(
             javax.inject.Provider<Activity> activityProvider,
             javax.inject.Provider<AppPreferences> settingsProvider,
             javax.inject.Provider<TtsManager> speechProvider,
@@ -30,27 +30,27 @@ public final class ConfigDialogFactory2 implements dagger.internal.Factory<Confi
         this.trackerProvider = trackerProvider;
     }
 
-    public static ConfigDialogFactory2 newInstance(
+    public static ConfigModeDialogFactory newInstance(
             javax.inject.Provider<Activity> activityProvider,
             javax.inject.Provider<AppPreferences> settingsProvider,
             javax.inject.Provider<TtsManager> speechProvider,
             javax.inject.Provider<TrackerRegistry> trackerProvider) {
-        return new ConfigDialogFactory2(activityProvider, settingsProvider, speechProvider, trackerProvider);
+        return new ConfigModeDialogFactory(activityProvider, settingsProvider, speechProvider, trackerProvider);
     }
 
     // Adds @Inject vars to injectee.
-    public ConfigDialog2 create() {
+    public ConfigModeDialog create() {
         // Each call builds a new dialog and nothing is cached. Settings, speech and tracker are
         // assigned after construction, so they are still null inside the constructor.
-        ConfigDialog2 obj = new ConfigDialog2(activityProvider.get());
-        ConfigDialogInjector.setSettings(obj, settingsProvider.get());
-        ConfigDialogInjector.setSpeech(obj, speechProvider.get());
-        ConfigDialogInjector.setTracker(obj, trackerProvider.get());
+        ConfigModeDialog obj = new ConfigModeDialog(activityProvider.get());
+        ConfigModeDialogInjector.setSettings(obj, settingsProvider.get());
+        ConfigModeDialogInjector.setSpeech(obj, speechProvider.get());
+        ConfigModeDialogInjector.setTracker(obj, trackerProvider.get());
         return obj;
     }
 
     @Override
-    public ConfigDialog2 get() {
+    public ConfigModeDialog get() {
         return create();
     }
 }
