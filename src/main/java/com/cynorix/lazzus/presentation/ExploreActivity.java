@@ -275,7 +275,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
                         announcePoiDetails(poi);
                         poi.setReannounceable(false);
                         announcedPois.add(poi);
-                        poiRepository.insertVisualizedPoi(poi.getId(), poi.getTitle(), poi.getSubtitle());
+                        poiRepository.insertVisualizedPoi(poi.getId(), poi.getOrigin(), poi.getOriginId());
                         poi.setLastAnnouncedMillis(System.currentTimeMillis());
                     }
                     // This is updated on every pass while the POI is inside, even when nothing is
@@ -370,8 +370,8 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
                 // POIs already announced before the sync are not announced again right away
                 for (Waypoint poiToAnnounce : announcedPois) {
                     for (Waypoint visiblePoi : poisToCheck) {
-                        if (visiblePoi.getTitle().compareToIgnoreCase(poiToAnnounce.getTitle()) == 0
-                                && visiblePoi.getSubtitle().compareToIgnoreCase(poiToAnnounce.getSubtitle()) == 0) {
+                        if (visiblePoi.getOrigin().compareToIgnoreCase(poiToAnnounce.getOrigin()) == 0
+                                && visiblePoi.getOriginId().compareToIgnoreCase(poiToAnnounce.getOriginId()) == 0) {
                             visiblePoi.setReannounceable(false);
                             // The value 1000 is nonzero, so the first-announcement test in
                             // checkPoiProximity stays false. With reannounceable cleared, a POI
@@ -747,18 +747,18 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
         }
         String categoryName = "";
         // The category prefix is added only when there is no subcategory (null, the text "null" or
-        // empty) and the category name differs from the label, ignoring case.
+        // empty) and the category name differs from the name, ignoring case.
         if (settings.getCategoryNamesActive() && (poi.getTag() == null || poi.getTag().compareToIgnoreCase("null") == 0
                 || poi.getTag().equals(""))
-                && poi.getCountry().compareToIgnoreCase(poi.getNotes()) != 0) {
-            categoryName = poi.getCountry() + " ";
+                && poi.getCategoryName().compareToIgnoreCase(poi.getName()) != 0) {
+            categoryName = poi.getCategoryName() + " ";
         }
         if (settings.getDistancesActive()) {
             float[] distanceInMeters = GeoMath.distanceAndBearings(currentLocation.getLatitude(), currentLocation.getLongitude(), poi.getLatitude(), poi.getLongitude());
             String formattedDistance = distanceFormatter.formatDistance(distanceInMeters[0]);
-            announcer.speakWithPriority(categoryName + poi.getNotes() + " " + formattedDistance + " " + direction);
+            announcer.speakWithPriority(categoryName + poi.getName() + " " + formattedDistance + " " + direction);
         } else {
-            announcer.speakWithPriority(categoryName + poi.getNotes() + " " + direction);
+            announcer.speakWithPriority(categoryName + poi.getName() + " " + direction);
         }
     }
 
@@ -784,10 +784,10 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
                 removeMap();
             }
             Waypoint poi = new Waypoint();
-            poi.setCity("CUS");
+            poi.setCategoryKey("CUS");
             // The first character is upper-cased. The upload itself is deferred to the next
             // refreshPois pass through addPoiPending.
-            poi.setNotes(customPoiText.substring(0, 1).toUpperCase() + customPoiText.substring(1, customPoiText.length()));
+            poi.setName(customPoiText.substring(0, 1).toUpperCase() + customPoiText.substring(1, customPoiText.length()));
             poi.setLatitude(currentLocation.getLatitude());
             poi.setLongitude(currentLocation.getLongitude());
             poi.setFavorite(like);

@@ -36,8 +36,7 @@ import com.cynorix.lazzus.support.TrackerRegistry;
 import org.json.JSONException;
 
 /**
- * Shows one Waypoint passed as the "poi" extra. The name label takes getNotes and the category
- * label takes getCountry.
+ * Shows one Waypoint passed as the "poi" extra.
  */
 public class POIDetailActivity extends BaseActivity {
 
@@ -157,8 +156,8 @@ public class POIDetailActivity extends BaseActivity {
         // id is not 1, and its click opens the delete confirmation.
         deleteButton.setVisibility(View.INVISIBLE);
 
-        nameLbl.setText(poi.getNotes());
-        categoryLbl.setText(poi.getCountry());
+        nameLbl.setText(poi.getName());
+        categoryLbl.setText(poi.getCategoryName());
         String addr = com.cynorix.lazzus.support.Geocoding.reverseGeocodeAddress(poi.getLatitude(), poi.getLongitude(), this);
         addressLbl.setText(addr);
         favouriteCB.setChecked(poi.isFavorite());
@@ -166,7 +165,7 @@ public class POIDetailActivity extends BaseActivity {
         // Attached after setChecked so setting the initial state does not send a server update.
         favouriteCB.setOnCheckedChangeListener((buttonView, isChecked) -> onFavouriteChanged(buttonView, isChecked));
 
-        if (poi.getTitle().compareToIgnoreCase("LAZZUS") == 0 && (poi.getId() != 1)) {
+        if (poi.getOrigin().compareToIgnoreCase("LAZZUS") == 0 && (poi.getId() != 1)) {
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(view -> this.onDeleteClicked(view));
         }
@@ -178,7 +177,7 @@ public class POIDetailActivity extends BaseActivity {
 
     /**
      * The server is updated first. If it fails, the local store and the in-memory poi stay
-     * unchanged and the checkbox is set back. Title and subtitle identify the entry.
+     * unchanged and the checkbox is set back. Origin and origin id identify the entry.
      */
     private void onFavouriteChanged(CompoundButton compoundButton, boolean checked) {
         // The box set back after a failure matches the poi again: nothing to send.
@@ -186,13 +185,13 @@ public class POIDetailActivity extends BaseActivity {
             return;
         }
         ItemState itemState = new ItemState();
-        itemState.setDescription(poi.getTitle());
-        itemState.setName(poi.getSubtitle());
-        itemState.setEnabled(checked);
+        itemState.setOrigin(poi.getOrigin());
+        itemState.setOriginId(poi.getOriginId());
+        itemState.setFavorite(checked);
         try {
             poiRepository.setFavourite(itemState);
 
-            poiStore.updatePoiFavourite(poi.getTitle(), poi.getSubtitle(), checked);
+            poiStore.updatePoiFavourite(poi.getOrigin(), poi.getOriginId(), checked);
             poi.setFavorite(checked);
             notifier.speak(checked? getString(R.string.added_favourite): getString(R.string.removed_favourite));
         } catch (JSONException | ServiceException ignored) {

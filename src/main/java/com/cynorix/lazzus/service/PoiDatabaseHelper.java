@@ -63,15 +63,15 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the title of the first category whose rank equals cat, or null when nothing matches
-     * or the list is empty.
+     * Returns the name of the first category whose id equals categoryId, or null when nothing
+     * matches or the list is empty.
      */
-    private String findCategoryName(ArrayList<ItemInfo> categories, int cat) {
+    private String findCategoryName(ArrayList<ItemInfo> categories, int categoryId) {
         String name = null;
 
         for (int i = 0; i < categories.size(); i++) {
-            if (categories.get(i).getRank() == cat) {
-                name = categories.get(i).getTitle();
+            if (categories.get(i).getId() == categoryId) {
+                name = categories.get(i).getName();
                 break;
             }
         }
@@ -81,10 +81,8 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Column indexes follow the pois column order from onCreate: pois.* comes first and the
-     * computed distance comes after it. Indexes 11 to 14, the trig columns, are skipped. Each
-     * setter takes the slot insertPois filled, for example group key into name, category name into
-     * country, poi name into notes and origin into title. The cursor is closed here, and an empty
-     * cursor gives an empty list.
+     * computed distance comes after it. Indexes 11 to 14, the trig columns, are skipped.
+     * The cursor is closed here, and an empty cursor gives an empty list.
      */
     private ArrayList<Waypoint> readPois(Cursor cursor) {
         ArrayList<Waypoint> pois = new ArrayList<>();
@@ -95,18 +93,18 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
             Waypoint poi = new Waypoint();
 
             poi.setId(cursor.getInt(0));
-            poi.setType(cursor.getInt(1));
-            poi.setName(cursor.getString(2));
-            poi.setLevel(cursor.getInt(3));
-            poi.setCity(cursor.getString(4));
-            poi.setCountry(cursor.getString(5));
-            poi.setNotes(cursor.getString(6));
+            poi.setGroupId(cursor.getInt(1));
+            poi.setGroupKey(cursor.getString(2));
+            poi.setCategoryId(cursor.getInt(3));
+            poi.setCategoryKey(cursor.getString(4));
+            poi.setCategoryName(cursor.getString(5));
+            poi.setName(cursor.getString(6));
             poi.setTag(cursor.getString(7));
-            poi.setOrder(cursor.getInt(8));
+            poi.setUserId(cursor.getInt(8));
             poi.setLatitude(cursor.getDouble(9));
             poi.setLongitude(cursor.getDouble(10));
-            poi.setTitle(cursor.getString(15));
-            poi.setSubtitle(cursor.getString(16));
+            poi.setOrigin(cursor.getString(15));
+            poi.setOriginId(cursor.getString(16));
             poi.setFavorite(cursor.getInt(17) == 1);
 
             pois.add(poi);
@@ -163,13 +161,12 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
             for (ItemInfo cat : categories) {
                 ContentValues values = new ContentValues();
 
-                // The mapping rank to id, label to key, count to group_id and title to name must
-                // match getCategories. SQLite column names are case-insensitive, so upper-case
-                // keys reach the lower-case columns.
-                values.put("ID", cat.getRank());
-                values.put("KEY", cat.getLabel());
-                values.put("GROUP_ID", cat.getCount());
-                values.put("NAME", cat.getTitle());
+                // SQLite column names are case-insensitive, so upper-case keys reach the lower-case
+                // columns.
+                values.put("ID", cat.getId());
+                values.put("KEY", cat.getKey());
+                values.put("GROUP_ID", cat.getGroupId());
+                values.put("NAME", cat.getName());
 
                 dB.replace("categories", null, values);
             }
@@ -210,14 +207,14 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
             for (Waypoint poi : pois) {
                 ContentValues values = new ContentValues();
                 values.put(
-                        "GROUP_ID", poi.getType());
-                values.put("GROUP_KEY", poi.getName());
-                values.put("CATEGORY_ID", poi.getLevel());
-                values.put("CATEGORY_KEY", poi.getCity());
-                values.put("CATEGORY_NAME", findCategoryName(categories, poi.getLevel()));
-                values.put("NAME", poi.getNotes());
+                        "GROUP_ID", poi.getGroupId());
+                values.put("GROUP_KEY", poi.getGroupKey());
+                values.put("CATEGORY_ID", poi.getCategoryId());
+                values.put("CATEGORY_KEY", poi.getCategoryKey());
+                values.put("CATEGORY_NAME", findCategoryName(categories, poi.getCategoryId()));
+                values.put("NAME", poi.getName());
                 values.put("TAG", poi.getTag());
-                values.put("USER_ID", poi.getOrder());
+                values.put("USER_ID", poi.getUserId());
                 values.put("LAT", poi.getLatitude());
                 values.put("LON", poi.getLongitude());
                 // Sines and cosines are stored per row so the distance expression in the queries
@@ -226,8 +223,8 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
                 values.put("SINLAT", Math.sin(MathUtils.toRadians(poi.getLatitude())));
                 values.put("COSLON", Math.cos(MathUtils.toRadians(poi.getLongitude())));
                 values.put("SINLON", Math.sin(MathUtils.toRadians(poi.getLongitude())));
-                values.put("ORIGIN", poi.getTitle());
-                values.put("ORIGIN_ID", poi.getSubtitle());
+                values.put("ORIGIN", poi.getOrigin());
+                values.put("ORIGIN_ID", poi.getOriginId());
                 values.put("FAVOURITE", poi.isFavorite() ? 1 : 0);
 
                 // id is left out so that AUTOINCREMENT assigns it.
@@ -244,7 +241,7 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
 
     private void syncGroups(SQLiteDatabase db) throws ServiceException, JSONException, IOException {
         // Read before the table is dropped so the user's filter choices can be carried over.
-        ArrayList<ItemDetail> mGroups = getGroups();
+        ArrayList<ItemDetail> localGroups = getGroups();
         ArrayList<ItemDetail> groups = cloudClient.getGroups(settings.getUserAccessToken());
 
         // A null or empty server answer keeps the current groups.
@@ -260,14 +257,14 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
                 int isFiltered = 1;
 
                 ContentValues values = new ContentValues();
-                values.put("ID", group.getIndex());
-                values.put("KEY", group.getSubtitle());
-                values.put("NAME", group.getTitle());
+                values.put("ID", group.getId());
+                values.put("KEY", group.getKey());
+                values.put("NAME", group.getName());
 
                 // keep the filter state the user already chose for a known group
-                for (ItemDetail g : mGroups) {
+                for (ItemDetail g : localGroups) {
                     // Keys compare case-insensitively; if local keys repeat, the last match wins.
-                    if (group.getSubtitle().equalsIgnoreCase(g.getSubtitle())) {
+                    if (group.getKey().equalsIgnoreCase(g.getKey())) {
                         isFiltered = g.isVisible() ? 1 : 0;
                     }
                 }
@@ -391,13 +388,13 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
      * Matches on origin and origin_id rather than the local id, because every sync re-inserts pois
      * with new ids.
      */
-    public void updatePoiFavourite(String ORIGIN, String ORIGIN_ID, boolean favourite) {
+    public void updatePoiFavourite(String origin, String originId, boolean favourite) {
         database = getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("favourite", favourite ? 1 : 0);
 
-        database.update("pois", values, "origin = ? AND origin_id = ?", new String[]{ORIGIN, ORIGIN_ID});
+        database.update("pois", values, "origin = ? AND origin_id = ?", new String[]{origin, originId});
     }
 
     /**
@@ -503,7 +500,7 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
 
         database = getWritableDatabase();
 
-        database.delete("pois", "origin = 'LAZZUS' AND origin_id = ?", new String[]{String.valueOf(poi.getSubtitle())});
+        database.delete("pois", "origin = 'LAZZUS' AND origin_id = ?", new String[]{String.valueOf(poi.getOriginId())});
     }
 
     public Cursor queryCategories() {
@@ -533,12 +530,6 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
 
         return c;
     }
-
-
-    /**
-     * Reverses the mapping in syncCategories: id to rank, key to label, group_id to count, name to
-     * title.
-     */
     public ArrayList<ItemInfo> getCategories() {
         ArrayList<ItemInfo> categories = new ArrayList<>();
         Cursor cursor = queryCategories();
@@ -546,10 +537,10 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
 
         while (!cursor.isAfterLast()) {
             ItemInfo category = new ItemInfo();
-            category.setRank(cursor.getInt(0));
-            category.setLabel(cursor.getString(1));
-            category.setCount(cursor.getInt(2));
-            category.setTitle(cursor.getString(3));
+            category.setId(cursor.getInt(0));
+            category.setKey(cursor.getString(1));
+            category.setGroupId(cursor.getInt(2));
+            category.setName(cursor.getString(3));
             categories.add(category);
             cursor.moveToNext();
         }
@@ -574,11 +565,11 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             ItemDetail group = new ItemDetail();
-            group.setIndex(cursor.getInt(0));
-            group.setSubtitle(cursor.getString(1));
-            group.setTitle(cursor.getString(2));
+            group.setId(cursor.getInt(0));
+            group.setKey(cursor.getString(1));
+            group.setName(cursor.getString(2));
             // Visible means filtered = 1; this runs one extra query per group.
-            group.setVisible(isGroupFiltered(group.getIndex()));
+            group.setVisible(isGroupFiltered(group.getId()));
             groups.add(group);
             cursor.moveToNext();
         }
@@ -616,8 +607,7 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Maps the stats_pois columns as origin to title, origin_id to subtitle and total_times to
-     * rating. The list is sent even when it is empty.
+     * The list is sent even when it is empty.
      */
     public void sendLastStatistics() throws ServiceException {
         database = getReadableDatabase();
@@ -629,9 +619,9 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
         while (!cursor.isAfterLast()) {
             Waypoint poi = new Waypoint();
             poi.setId(cursor.getInt(0));
-            poi.setTitle(cursor.getString(1));
-            poi.setSubtitle(cursor.getString(2));
-            poi.setRating(cursor.getInt(3));
+            poi.setOrigin(cursor.getString(1));
+            poi.setOriginId(cursor.getString(2));
+            poi.setTimesVisualized(cursor.getInt(3));
             pois.add(poi);
 
             cursor.moveToNext();
@@ -645,12 +635,12 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
     public List<Waypoint> getPoisWithCategoryNames() throws ServiceException {
         database = getReadableDatabase();
 
-        // Category names come from the local table and are written into country; the table is
-        // re-read for each poi.
+        // Category names come from the local table and are written into categoryName; the
+        // table is re-read for each poi.
         List<Waypoint> poisList = cloudClient.getFavouritePois();
 
         for (Waypoint poi : poisList) {
-            poi.setCountry(findCategoryName(getCategories(), poi.getLevel()));
+            poi.setCategoryName(findCategoryName(getCategories(), poi.getCategoryId()));
         }
 
         return poisList;

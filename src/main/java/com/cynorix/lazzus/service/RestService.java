@@ -155,9 +155,7 @@ public class RestService
             String url = apiUrl + "/pois/delete?access_token=";
 
             JSONObject jsonData = new JSONObject();
-            // The subtitle holds the "originId" that getNearbyPois and getFavouritePois store via
-            // setSubtitle.
-            jsonData.put("originId", poi.getSubtitle());
+            jsonData.put("originId", poi.getOriginId());
 
             JsonPostTask postTask = JsonPostTask.forUrl(url + preferences.getUserAccessToken());
             String response = postTask.execute(jsonData).get();
@@ -194,10 +192,8 @@ public class RestService
             String url = apiUrl + "/pois?access_token=";
 
             JSONObject jsonData = new JSONObject();
-            // Request fields are read from differently named Waypoint getters: city to
-            // "categoryKey" and notes to "name".
-            jsonData.put("categoryKey", poi.getCity());
-            jsonData.put("name", poi.getNotes());
+            jsonData.put("categoryKey", poi.getCategoryKey());
+            jsonData.put("name", poi.getName());
             jsonData.put("latitude", poi.getLatitude());
             jsonData.put("longitude", poi.getLongitude());
             jsonData.put("favourite", poi.isFavorite());
@@ -268,14 +264,14 @@ public class RestService
                 for (int i = 0; i < locations.length(); i++)
                 {
                     int poiId = ((JSONObject) locations.get(i)).getInt("id");
-                    String poiCode = ((JSONObject) locations.get(i)).getString("categoryKey");
-                    String poiCountry = ((JSONObject) locations.get(i)).getString("categoryGroupKey");
-                    int poiLevel = ((JSONObject) locations.get(i)).getInt("categoryID");
-                    int poiType = ((JSONObject) locations.get(i)).getInt("categoryGroupID");
-                    int poiOrder = ((JSONObject) locations.get(i)).getInt("userID");
-                    String poiDescription = ((JSONObject) locations.get(i)).getString("name");
-                    String poiCity = ((JSONObject) locations.get(i)).getString("ads");
-                    String poiState = ((JSONObject) locations.get(i)).getString("tag");
+                    String poiCategoryKey = ((JSONObject) locations.get(i)).getString("categoryKey");
+                    String poiGroupKey = ((JSONObject) locations.get(i)).getString("categoryGroupKey");
+                    int poiCategoryId = ((JSONObject) locations.get(i)).getInt("categoryID");
+                    int poiGroupId = ((JSONObject) locations.get(i)).getInt("categoryGroupID");
+                    int poiUserId = ((JSONObject) locations.get(i)).getInt("userID");
+                    String poiName = ((JSONObject) locations.get(i)).getString("name");
+                    String poiAds = ((JSONObject) locations.get(i)).getString("ads");
+                    String poiTag = ((JSONObject) locations.get(i)).getString("tag");
                     double poiLatitude = ((JSONObject) locations.get(i)).getDouble("latitude");
                     double poiLongitude = ((JSONObject) locations.get(i)).getDouble("longitude");
                     String poiOrigin = ((JSONObject) locations.get(i)).getString("origin");
@@ -285,21 +281,18 @@ public class RestService
                     Waypoint poi = new Waypoint();
 
                     poi.setId(poiId);
-                    poi.setCity(poiCode);
-                    poi.setName(poiCountry);
-                    poi.setLevel(poiLevel);
-                    poi.setType(poiType);
-                    // "ads" is stored via setHidden, "tag" via setTag and "userID" via setOrder.
-                    // "origin" and "originId" go to title and subtitle, which other calls read
-                    // back.
-                    poi.setHidden(poiCity);
-                    poi.setTag(poiState);
-                    poi.setNotes(poiDescription);
+                    poi.setCategoryKey(poiCategoryKey);
+                    poi.setGroupKey(poiGroupKey);
+                    poi.setCategoryId(poiCategoryId);
+                    poi.setGroupId(poiGroupId);
+                    poi.setAds(poiAds);
+                    poi.setTag(poiTag);
+                    poi.setName(poiName);
                     poi.setLatitude(poiLatitude);
                     poi.setLongitude(poiLongitude);
-                    poi.setOrder(poiOrder);
-                    poi.setTitle(poiOrigin);
-                    poi.setSubtitle(poiOriginId);
+                    poi.setUserId(poiUserId);
+                    poi.setOrigin(poiOrigin);
+                    poi.setOriginId(poiOriginId);
                     poi.setFavorite(favourite);
 
                     waypoints.add(poi);
@@ -321,7 +314,7 @@ public class RestService
      * @throws ServiceException
      * @throws NetworkException
      */
-    public void setFavourite(ItemState favourite) throws ServiceException, NetworkException, JSONException
+    public void setFavourite(ItemState itemState) throws ServiceException, NetworkException, JSONException
     {
         // Only InterruptedException and ExecutionException are caught below. JSONException and a
         // ServiceException from processPostResponse reach the caller; no answer at all becomes a
@@ -333,9 +326,9 @@ public class RestService
             String url = apiUrl + "/pois/favourite?access_token=";
 
             JSONObject jsonData = new JSONObject();
-            jsonData.put("origin", favourite.getDescription());
-            jsonData.put("originId", favourite.getName());
-            jsonData.put("favourite", favourite.isEnabled());
+            jsonData.put("origin", itemState.getOrigin());
+            jsonData.put("originId", itemState.getOriginId());
+            jsonData.put("favourite", itemState.isFavorite());
 
             JsonPostTask postTask = JsonPostTask.forUrl(url + preferences.getUserAccessToken());
             String response = postTask.execute(jsonData).get();
@@ -527,10 +520,9 @@ public class RestService
             {
                 JSONObject sample = new JSONObject();
                 sample.put("id", userPois.get(i).getId());
-                sample.put("origin", userPois.get(i).getTitle());
-                sample.put("originId", userPois.get(i).getSubtitle());
-                // The visualization count is stored in the Waypoint rating.
-                sample.put("timesVisualized", userPois.get(i).getRating());
+                sample.put("origin", userPois.get(i).getOrigin());
+                sample.put("originId", userPois.get(i).getOriginId());
+                sample.put("timesVisualized", userPois.get(i).getTimesVisualized());
                 pois.put(i, sample);
             }
 
@@ -706,14 +698,14 @@ public class RestService
 
         try
         {
-            String serialNumber = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             // The ANDROID_ID, prefixed with "AND-" and passed through EmailValidator.encode, forms
             // the last path segment of the token URL.
-            String encTkn = EmailValidator.encode("AND-" + serialNumber);
-            String url = apiUrl + "/users/token/" + encTkn;
+            String encodedDeviceId = EmailValidator.encode("AND-" + deviceId);
+            String url = apiUrl + "/users/token/" + encodedDeviceId;
 
-            JsonGetTask postTask = JsonGetTask.forUrl(url);
-            String response = postTask.execute().get();
+            JsonGetTask getTask = JsonGetTask.forUrl(url);
+            String response = getTask.execute().get();
             JSONObject json = processGetResponse(response, url);
 
             newToken = json.getString("data");
@@ -887,14 +879,14 @@ public class RestService
                 for (int i = 0; i < locations.length(); i++)
                 {
                     int poiId = ((JSONObject) locations.get(i)).getInt("id");
-                    String poiCode = ((JSONObject) locations.get(i)).getString("categoryKey");
-                    String poiCountry = ((JSONObject) locations.get(i)).getString("categoryGroupKey");
-                    int poiLevel = ((JSONObject) locations.get(i)).getInt("categoryID");
-                    int poiType = ((JSONObject) locations.get(i)).getInt("categoryGroupID");
-                    int poiOrder = ((JSONObject) locations.get(i)).getInt("userID");
-                    String poiDescription = ((JSONObject) locations.get(i)).getString("name");
-                    String poiCity = ((JSONObject) locations.get(i)).getString("ads");
-                    String poiState = ((JSONObject) locations.get(i)).getString("tag");
+                    String poiCategoryKey = ((JSONObject) locations.get(i)).getString("categoryKey");
+                    String poiGroupKey = ((JSONObject) locations.get(i)).getString("categoryGroupKey");
+                    int poiCategoryId = ((JSONObject) locations.get(i)).getInt("categoryID");
+                    int poiGroupId = ((JSONObject) locations.get(i)).getInt("categoryGroupID");
+                    int poiUserId = ((JSONObject) locations.get(i)).getInt("userID");
+                    String poiName = ((JSONObject) locations.get(i)).getString("name");
+                    String poiAds = ((JSONObject) locations.get(i)).getString("ads");
+                    String poiTag = ((JSONObject) locations.get(i)).getString("tag");
                     double poiLatitude = ((JSONObject) locations.get(i)).getDouble("latitude");
                     double poiLongitude = ((JSONObject) locations.get(i)).getDouble("longitude");
                     String poiOrigin = ((JSONObject) locations.get(i)).getString("origin");
@@ -904,18 +896,18 @@ public class RestService
                     Waypoint poi = new Waypoint();
 
                     poi.setId(poiId);
-                    poi.setLevel(poiLevel);
-                    poi.setCity(poiCode);
-                    poi.setName(poiCountry);
-                    poi.setType(poiType);
-                    poi.setHidden(poiCity);
-                    poi.setTag(poiState);
-                    poi.setNotes(poiDescription);
+                    poi.setCategoryId(poiCategoryId);
+                    poi.setCategoryKey(poiCategoryKey);
+                    poi.setGroupKey(poiGroupKey);
+                    poi.setGroupId(poiGroupId);
+                    poi.setAds(poiAds);
+                    poi.setTag(poiTag);
+                    poi.setName(poiName);
                     poi.setLatitude(poiLatitude);
                     poi.setLongitude(poiLongitude);
-                    poi.setOrder(poiOrder);
-                    poi.setTitle(poiOrigin);
-                    poi.setSubtitle(poiOriginId);
+                    poi.setUserId(poiUserId);
+                    poi.setOrigin(poiOrigin);
+                    poi.setOriginId(poiOriginId);
                     poi.setFavorite(favourite);
 
                     waypoints.add(poi);
@@ -970,10 +962,9 @@ public class RestService
 
                     ItemInfo itemInfo = new ItemInfo();
 
-                    // id goes to rank, categoryGroupId to count and name to title.
-                    itemInfo.setRank(categoryId);
-                    itemInfo.setCount(categoryGroup);
-                    itemInfo.setTitle(categoryName);
+                    itemInfo.setId(categoryId);
+                    itemInfo.setGroupId(categoryGroup);
+                    itemInfo.setName(categoryName);
 
                     itemInfos.add(itemInfo);
                 }
@@ -1059,14 +1050,13 @@ public class RestService
 
                 for (int i = 0; i < locations.length(); i++)
                 {
-                    // id goes to index, name to title and key to subtitle.
-                    int group_id = ((JSONObject) locations.get(i)).getInt("id");
+                    int groupId = ((JSONObject) locations.get(i)).getInt("id");
                     String name = ((JSONObject) locations.get(i)).getString("name");
                     String key = ((JSONObject) locations.get(i)).getString("key");
                     ItemDetail group = new ItemDetail();
-                    group.setIndex(group_id);
-                    group.setTitle(name);
-                    group.setSubtitle(key);
+                    group.setId(groupId);
+                    group.setName(name);
+                    group.setKey(key);
                     groups.add(group);
                 }
             }

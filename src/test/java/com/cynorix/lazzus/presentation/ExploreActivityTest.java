@@ -106,7 +106,7 @@ public class ExploreActivityTest extends AppTestBase {
     }
 
     private Waypoint pharmacy() {
-        return explore.get().getPois().stream().filter(p -> "C-1003".equals(p.getSubtitle())).findFirst().get();
+        return explore.get().getPois().stream().filter(p -> "C-1003".equals(p.getOriginId())).findFirst().get();
     }
 
     private String text(int id) {

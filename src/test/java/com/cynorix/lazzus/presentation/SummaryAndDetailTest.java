@@ -174,8 +174,8 @@ public class SummaryAndDetailTest extends AppTestBase {
         openSummary(true, null, s -> {
             for (Waypoint poi : s.apiClient.getFavouritePois()) {
                 ItemState state = new ItemState();
-                state.setDescription(poi.getTitle());
-                state.setName(poi.getSubtitle());
+                state.setOrigin(poi.getOrigin());
+                state.setOriginId(poi.getOriginId());
                 s.apiClient.setFavourite(state);
             }
         });
@@ -198,8 +198,8 @@ public class SummaryAndDetailTest extends AppTestBase {
     @Test
     public void ownPoiDeletedOnServerAndLocallyAfterConfirm() throws Exception {
         Waypoint door = new Waypoint();
-        door.setNotes("My door");
-        door.setCity("CUS");
+        door.setName("My door");
+        door.setCategoryKey("CUS");
         door.setLatitude(LAT + 0.0002);
         door.setLongitude(LON);
         SummaryActivity summary = openSummary(false, door);
@@ -212,9 +212,9 @@ public class SummaryAndDetailTest extends AppTestBase {
         assertTrue(detail.isFinishing());
         assertTrue(summary.appState.getPoiDeleted());
         assertFalse(summary.apiClient.getNearbyPois(LAT, LON, summary.appState.getUserAccessToken())
-                .stream().anyMatch(poi -> poi.getNotes().equals("My door")));
+                .stream().anyMatch(poi -> poi.getName().equals("My door")));
         assertFalse(summary.poiRepository.getNearbyPoisForSummary(LAT, LON, 100)
-                .stream().anyMatch(poi -> poi.getNotes().equals("My door")));
+                .stream().anyMatch(poi -> poi.getName().equals("My door")));
 
         // The list still holds the deleted place: the server now refuses it.
         detail = tap(summary, 1, "Category My place: My door, in front, 22 meters");

@@ -50,7 +50,7 @@ public class RestServiceTest extends AppTestBase {
 
     private Waypoint byName(List<Waypoint> pois, String name) {
         for (Waypoint poi : pois) {
-            if (name.equals(poi.getNotes())) {
+            if (name.equals(poi.getName())) {
                 return poi;
             }
         }
@@ -66,23 +66,23 @@ public class RestServiceTest extends AppTestBase {
         float[] metres = new float[1];
         for (Waypoint poi : near) {
             Location.distanceBetween(LAT, LON, poi.getLatitude(), poi.getLongitude(), metres);
-            assertTrue(poi.getNotes() + " at " + metres[0], metres[0] <= 100);
+            assertTrue(poi.getName() + " at " + metres[0], metres[0] <= 100);
         }
         Waypoint cafe = byName(near, "Plaza Cafe");
-        assertEquals("CAFE", cafe.getCity());
-        assertEquals("FOOD", cafe.getName());
-        assertEquals("C-1001", cafe.getSubtitle());
+        assertEquals("CAFE", cafe.getCategoryKey());
+        assertEquals("FOOD", cafe.getGroupKey());
+        assertEquals("C-1001", cafe.getOriginId());
         assertNotNull(api.tokenOf(DEVICE));
         assertEquals(api.tokenOf(DEVICE), prefs.getUserAccessToken());
 
         Waypoint mine = new Waypoint();
-        mine.setCity("CUS");
-        mine.setNotes("My door");
+        mine.setCategoryKey("CUS");
+        mine.setName("My door");
         mine.setLatitude(LAT + 0.0001);
         mine.setLongitude(LON);
         assertTrue(rest.addPoi(mine, "expired") > 0); // -10, then repeated with a fresh token
         Waypoint added = byName(rest.getNearbyPois(LAT, LON, prefs.getUserAccessToken()), "My door");
-        assertEquals("LAZZUS", added.getTitle());
+        assertEquals("LAZZUS", added.getOrigin());
 
         prefs.setUserAccessToken("expired");
         assertEquals(1, rest.deletePoi(added));
@@ -93,12 +93,12 @@ public class RestServiceTest extends AppTestBase {
     public void favouriteToggleShowsInFavourites() throws Exception {
         assertNull(byName(rest.getFavouritePois(), "Corner Bakery"));
         ItemState state = new ItemState();
-        state.setDescription("CITY");
-        state.setName("C-1002");
-        state.setEnabled(true);
+        state.setOrigin("CITY");
+        state.setOriginId("C-1002");
+        state.setFavorite(true);
         rest.setFavourite(state);
         assertTrue(byName(rest.getFavouritePois(), "Corner Bakery").isFavorite());
-        state.setEnabled(false);
+        state.setFavorite(false);
         rest.setFavourite(state);
         assertNull(byName(rest.getFavouritePois(), "Corner Bakery"));
     }
@@ -112,9 +112,9 @@ public class RestServiceTest extends AppTestBase {
         for (ItemInfo category : categories) {
             boolean found = false;
             for (ItemDetail group : groups) {
-                found |= group.getIndex() == category.getCount();
+                found |= group.getId() == category.getGroupId();
             }
-            assertTrue(category.getTitle(), found);
+            assertTrue(category.getName(), found);
         }
     }
 

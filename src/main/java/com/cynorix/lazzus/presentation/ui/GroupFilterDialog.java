@@ -76,9 +76,9 @@ public class GroupFilterDialog {
 				// line with the unchanged filter.
 				dialog.getListView().setItemChecked(index, true);
 			} else {
-				speech.speak(activity.getResources().getString(R.string.group_deactivated, item.getTitle()));
-				// Keyed by item.getIndex(), not by the row position.
-				poiRepository.updateGroupFilter( item.getIndex(), false );
+				speech.speak(activity.getResources().getString(R.string.group_deactivated, item.getName()));
+				// Keyed by item.getId(), not by the row position.
+				poiRepository.updateGroupFilter( item.getId(), false );
 				groupList.get( index ).setVisible(false);
 				checkedCount--;
 			}
@@ -86,9 +86,9 @@ public class GroupFilterDialog {
 		else {
 			// Opción a seleccionar
 
-			speech.speak(activity.getResources().getString(R.string.group_activated, item.getTitle()));
-			// Keyed by item.getIndex(), not by the row position.
-			poiRepository.updateGroupFilter( item.getIndex(), true );
+			speech.speak(activity.getResources().getString(R.string.group_activated, item.getName()));
+			// Keyed by item.getId(), not by the row position.
+			poiRepository.updateGroupFilter( item.getId(), true );
 			groupList.get( index ).setVisible(true);
 			checkedCount++;
 		}
@@ -147,7 +147,7 @@ public class GroupFilterDialog {
 				// Se arman los arreglos para mostrar el menú múltiple
 				for (ItemDetail item : groupList) {
 					int index = groupList.indexOf(item);
-					names[index] = item.getTitle();
+					names[index] = item.getName();
 
 					if (item.isVisible()) {
 						checkedCount++;

@@ -70,10 +70,10 @@ public class PoiSummary {
             orientationStr += ", ";
         }
 
-        String description = poi.getNotes() + ", " + orientationStr + distanceFormatter.formatDistance(results[0]);
+        String description = poi.getName() + ", " + orientationStr + distanceFormatter.formatDistance(results[0]);
         // Contextual descriptions End
 
-        String textAux = activity.getResources().getString(R.string.category) + " " + poi.getCountry() + ": " + description;
+        String textAux = activity.getResources().getString(R.string.category) + " " + poi.getCategoryName() + ": " + description;
 
         // Prepare the tts content description
         view.setContentDescription(description);

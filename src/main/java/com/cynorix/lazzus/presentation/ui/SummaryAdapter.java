@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Visible row text is only the waypoint notes. The content description adds the clock hour and
+ * Visible row text is only the waypoint name. The content description adds the clock hour and
  * distance for screen readers.
  */
 @ActivityScope
@@ -55,10 +55,10 @@ public class SummaryAdapter extends SimpleAdapter {
 		
 		// we process the singular/plural form of the word "hour", and replace %d by the hour
 		String hours = activity.getResources().getQuantityString(R.plurals.at_n_oclock, hour, hour);
-		String contentDescription = waypoint.getNotes() + ", " + hours + ", " + distanceFormatter.formatDistance(results[0]);
+		String contentDescription = waypoint.getName() + ", " + hours + ", " + distanceFormatter.formatDistance(results[0]);
 		
 		TextView text = view.findViewById(R.id.list_content);
-		text.setText(waypoint.getNotes());
+		text.setText(waypoint.getName());
 		text.setContentDescription(contentDescription);
 		
 		return view;

@@ -254,7 +254,7 @@ public class VisionFieldView extends SurfaceView implements SurfaceHolder.Callba
 		
 		 
 		/**
-		 * Draws each point of interest as a red-ringed white dot, with its notes as a label
+		 * Draws each point of interest as a red-ringed white dot, with its name as a label
 		 * coloured by where the sector locates it.
 		 */
 		private void drawPois (Canvas canvas,  Paint paint)
@@ -301,7 +301,7 @@ public class VisionFieldView extends SurfaceView implements SurfaceHolder.Callba
 					else if (locate > 0)
 						paint.setColor(Color.YELLOW);
 					
-					canvas.drawText(poi.getNotes(), xMiddle + (float)coorX + 10, yMiddle + (float)coorY + 5, paint);  
+					canvas.drawText(poi.getName(), xMiddle + (float)coorX + 10, yMiddle + (float)coorY + 5, paint);  
 					// Resets the colour so every marker and label starts from white.
 					paint.setColor(Color.WHITE);
 				}

@@ -1,37 +1,37 @@
 package com.cynorix.lazzus.service.geo;
 
 /**
- * A poi group: index is its id, title its name, subtitle its key and visible its filter flag.
+ * A poi group; visible is its filter flag.
  */
 public class ItemDetail {
 
-    private int index;
-    private String title;
-    private String subtitle;
+    private int id;
+    private String name;
+    private String key;
     private boolean visible;
 
-    public int getIndex() {
-        return index;
+    public int getId() {
+        return id;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getKey() {
+        return key;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public boolean isVisible() {

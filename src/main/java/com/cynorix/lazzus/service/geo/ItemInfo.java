@@ -1,44 +1,44 @@
 package com.cynorix.lazzus.service.geo;
 
 /**
- * A poi category: rank is its id, count its group id, title its name and label its key.
+ * A poi category.
  */
 public class ItemInfo {
 
-    private int rank;
-    private int count;
-    private String title;
-    private String label;
+    private int id;
+    private int groupId;
+    private String name;
+    private String key;
 
-    public int getRank() {
-        return rank;
+    public int getId() {
+        return id;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public int getCount() {
-        return count;
+    public int getGroupId() {
+        return groupId;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getLabel() {
-        return label;
+    public String getKey() {
+        return key;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setKey(String key) {
+        this.key = key;
     }
 }

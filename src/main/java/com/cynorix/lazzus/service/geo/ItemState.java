@@ -1,36 +1,35 @@
 package com.cynorix.lazzus.service.geo;
 
 /**
- * A favourite change for one poi: description is its origin, name its origin id and enabled the
- * new favourite flag.
+ * A favourite change for one poi.
  */
 public class ItemState {
 
-    private String description;
-    private String name;
-    private boolean enabled;
+    private String origin;
+    private String originId;
+    private boolean favorite;
 
-    public String getDescription() {
-        return description;
+    public String getOrigin() {
+        return origin;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setOrigin(String origin) {
+        this.origin = origin;
     }
 
-    public String getName() {
-        return name;
+    public String getOriginId() {
+        return originId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setOriginId(String originId) {
+        this.originId = originId;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFavorite() {
+        return favorite;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 }

@@ -4,30 +4,27 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A point of interest, named as the local pois table stores it: type is the group id, name the
- * group key, level the category id, city the category key, country the category name, notes the
- * poi name, order the user id, title the origin, subtitle the origin id and rating the view count.
- * The announcement and sound state used while exploring belongs to the object and is not
- * parcelled.
+ * A point of interest. The announcement and sound state used while exploring belongs to the object
+ * and is not parcelled.
  */
 public class Waypoint implements Parcelable {
 
     private int id;
-    private int type;
+    private int groupId;
+    private String groupKey;
+    private int categoryId;
+    private String categoryKey;
+    private String categoryName;
     private String name;
-    private int level;
-    private String city;
-    private String country;
-    private String notes;
     private String tag;
-    private int order;
+    private int userId;
     private double latitude;
     private double longitude;
-    private String title;
-    private String subtitle;
+    private String origin;
+    private String originId;
     private boolean favorite;
-    private int rating;
-    private String hidden;
+    private int timesVisualized;
+    private String ads;
 
     private long lastAnnouncedMillis;
     private boolean reannounceable;
@@ -40,21 +37,21 @@ public class Waypoint implements Parcelable {
         public Waypoint createFromParcel(Parcel in) {
             Waypoint poi = new Waypoint();
             poi.id = in.readInt();
-            poi.type = in.readInt();
+            poi.groupId = in.readInt();
+            poi.groupKey = in.readString();
+            poi.categoryId = in.readInt();
+            poi.categoryKey = in.readString();
+            poi.categoryName = in.readString();
             poi.name = in.readString();
-            poi.level = in.readInt();
-            poi.city = in.readString();
-            poi.country = in.readString();
-            poi.notes = in.readString();
             poi.tag = in.readString();
-            poi.order = in.readInt();
+            poi.userId = in.readInt();
             poi.latitude = in.readDouble();
             poi.longitude = in.readDouble();
-            poi.title = in.readString();
-            poi.subtitle = in.readString();
+            poi.origin = in.readString();
+            poi.originId = in.readString();
             poi.favorite = in.readInt() == 1;
-            poi.rating = in.readInt();
-            poi.hidden = in.readString();
+            poi.timesVisualized = in.readInt();
+            poi.ads = in.readString();
             return poi;
         }
 
@@ -72,12 +69,44 @@ public class Waypoint implements Parcelable {
         this.id = id;
     }
 
-    public int getType() {
-        return type;
+    public int getGroupId() {
+        return groupId;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupKey() {
+        return groupKey;
+    }
+
+    public void setGroupKey(String groupKey) {
+        this.groupKey = groupKey;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getCategoryKey() {
+        return categoryKey;
+    }
+
+    public void setCategoryKey(String categoryKey) {
+        this.categoryKey = categoryKey;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     public String getName() {
@@ -88,38 +117,6 @@ public class Waypoint implements Parcelable {
         this.name = name;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
-    }
-
-    public String getNotes() {
-        return notes;
-    }
-
-    public void setNotes(String notes) {
-        this.notes = notes;
-    }
-
     public String getTag() {
         return tag;
     }
@@ -128,12 +125,12 @@ public class Waypoint implements Parcelable {
         this.tag = tag;
     }
 
-    public int getOrder() {
-        return order;
+    public int getUserId() {
+        return userId;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public double getLatitude() {
@@ -152,20 +149,20 @@ public class Waypoint implements Parcelable {
         this.longitude = longitude;
     }
 
-    public String getTitle() {
-        return title;
+    public String getOrigin() {
+        return origin;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setOrigin(String origin) {
+        this.origin = origin;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getOriginId() {
+        return originId;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setOriginId(String originId) {
+        this.originId = originId;
     }
 
     public boolean isFavorite() {
@@ -176,16 +173,16 @@ public class Waypoint implements Parcelable {
         this.favorite = favorite;
     }
 
-    public int getRating() {
-        return rating;
+    public int getTimesVisualized() {
+        return timesVisualized;
     }
 
-    public void setRating(int rating) {
-        this.rating = rating;
+    public void setTimesVisualized(int timesVisualized) {
+        this.timesVisualized = timesVisualized;
     }
 
-    public void setHidden(String hidden) {
-        this.hidden = hidden;
+    public void setAds(String ads) {
+        this.ads = ads;
     }
 
     public long getLastAnnouncedMillis() {
@@ -236,20 +233,20 @@ public class Waypoint implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
-        dest.writeInt(type);
+        dest.writeInt(groupId);
+        dest.writeString(groupKey);
+        dest.writeInt(categoryId);
+        dest.writeString(categoryKey);
+        dest.writeString(categoryName);
         dest.writeString(name);
-        dest.writeInt(level);
-        dest.writeString(city);
-        dest.writeString(country);
-        dest.writeString(notes);
         dest.writeString(tag);
-        dest.writeInt(order);
+        dest.writeInt(userId);
         dest.writeDouble(latitude);
         dest.writeDouble(longitude);
-        dest.writeString(title);
-        dest.writeString(subtitle);
+        dest.writeString(origin);
+        dest.writeString(originId);
         dest.writeInt(favorite ? 1 : 0);
-        dest.writeInt(rating);
-        dest.writeString(hidden);
+        dest.writeInt(timesVisualized);
+        dest.writeString(ads);
     }
 }

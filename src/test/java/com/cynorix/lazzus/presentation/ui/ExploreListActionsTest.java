@@ -114,7 +114,7 @@ public class ExploreListActionsTest extends AppTestBase {
 
     private static boolean names(List<Waypoint> pois, String name) {
         for (Waypoint p : pois) {
-            if (p.getNotes().equals(name)) return true;
+            if (p.getName().equals(name)) return true;
         }
         return false;
     }
@@ -146,7 +146,7 @@ public class ExploreListActionsTest extends AppTestBase {
         tap(0);
         List<String> again = spokenSince(before);
         assertEquals(1, again.size());
-        assertTrue(again.get(0).startsWith(last.getNotes()));
+        assertTrue(again.get(0).startsWith(last.getName()));
         assertTrue(spoken().subList(0, before).contains(again.get(0)));
 
         Address address = new Address(java.util.Locale.getDefault());
