@@ -28,8 +28,8 @@ public class MathUtils {
     }
 
 	/**
-	 * Latitude and longitude are treated as plane coordinates, and only the first three vertices
-	 * are read. Either winding works because the signs are compared with the full area. Points on
+	 * Points are plane coordinates, and only the first three vertices are read. Either winding
+	 * works because the signs are compared with the full area. Points on
 	 * an edge count as outside, and so does every point when the triangle has zero area.
 	 */
 	public static boolean isPointInTriangle(Coordinate point, Coordinate[] triangle) {
@@ -38,15 +38,15 @@ public class MathUtils {
 		Coordinate verticeC = triangle[2];
 
 		/* Calculate area of the triangle */
-		double area = (verticeA.latitude - verticeC.latitude) * (verticeB.longitude - verticeC.longitude) - (verticeA.longitude - verticeC.longitude) * (verticeB.latitude - verticeC.latitude);
+		double area = (verticeA.x - verticeC.x) * (verticeB.y - verticeC.y) - (verticeA.y - verticeC.y) * (verticeB.x - verticeC.x);
 
 		/*
 		 * Calculate areas projected from the point to the vertices of the
 		 * traingle
 		 */
-		double areaPAB = (verticeA.latitude - point.latitude) * (verticeB.longitude - point.longitude) - (verticeA.longitude - point.longitude) * (verticeB.latitude - point.latitude);
-		double areaPBC = (verticeB.latitude - point.latitude) * (verticeC.longitude - point.longitude) - (verticeB.longitude - point.longitude) * (verticeC.latitude - point.latitude);
-		double areaPCA = (verticeC.latitude - point.latitude) * (verticeA.longitude - point.longitude) - (verticeC.longitude - point.longitude) * (verticeA.latitude - point.latitude);
+		double areaPAB = (verticeA.x - point.x) * (verticeB.y - point.y) - (verticeA.y - point.y) * (verticeB.x - point.x);
+		double areaPBC = (verticeB.x - point.x) * (verticeC.y - point.y) - (verticeB.y - point.y) * (verticeC.x - point.x);
+		double areaPCA = (verticeC.x - point.x) * (verticeA.y - point.y) - (verticeC.y - point.y) * (verticeA.x - point.x);
 
 		/* Check sign of area! */
 		return area > 0 && areaPAB > 0 && areaPBC > 0 && areaPCA > 0 || area < 0 && areaPAB < 0 && areaPBC < 0 && areaPCA < 0;

@@ -37,7 +37,7 @@ public class ExploreMapModeTest extends AppTestBase {
         assertEquals(-4.7004, centre.getLongitude(), 1e-6);
         assertFalse(settings.getMapActive());
         // The field is drawn at the map's own scale: its corners lie on the screen.
-        double corner = Math.hypot(explore.getVisionField().getLeftCorner().latitude, explore.getVisionField().getLeftCorner().longitude);
+        double corner = Math.hypot(explore.getVisionField().getLeftCorner().x, explore.getVisionField().getLeftCorner().y);
         assertEquals(true, corner > 1 && corner < 10000);
     }
 }

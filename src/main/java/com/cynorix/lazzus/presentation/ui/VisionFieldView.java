@@ -141,7 +141,7 @@ public class VisionFieldView extends SurfaceView implements SurfaceHolder.Callba
 		
 		
 		/**
-		 * Uses coordinate latitude and longitude as screen x and y offsets from the view centre.
+		 * Uses coordinate x and y as screen offsets from the view centre.
 		 * With no sector yet, only the waiting text is drawn.
 		 */
 		private void drawFieldOfView(Canvas canvas, Paint paint)
@@ -166,33 +166,33 @@ public class VisionFieldView extends SurfaceView implements SurfaceHolder.Callba
 				// Rotates the corners and edge midpoints by the azimuth: x' = x·cos a + y·sin a,
 				// y' = y·cos a − x·sin a. At a = 90, (10, 0) becomes (0, −10). The origin is not
 				// rotated.
-				double lPointX = left.latitude  * Math.cos(MathUtils.toRadians(azimuth)) +
-								 left.longitude * Math.sin(MathUtils.toRadians(azimuth));
+				double lPointX = left.x  * Math.cos(MathUtils.toRadians(azimuth)) +
+								 left.y * Math.sin(MathUtils.toRadians(azimuth));
 				
-				double lPointY = left.longitude * Math.cos(MathUtils.toRadians(azimuth)) - 
-								 left.latitude  * Math.sin(MathUtils.toRadians(azimuth));
+				double lPointY = left.y * Math.cos(MathUtils.toRadians(azimuth)) - 
+								 left.x  * Math.sin(MathUtils.toRadians(azimuth));
 				
-				double rPointX = right.latitude  * Math.cos(MathUtils.toRadians(azimuth)) +
-								 right.longitude * Math.sin(MathUtils.toRadians(azimuth));
+				double rPointX = right.x  * Math.cos(MathUtils.toRadians(azimuth)) +
+								 right.y * Math.sin(MathUtils.toRadians(azimuth));
 				
-				double rPointY = right.longitude * Math.cos(MathUtils.toRadians(azimuth)) - 
-								 right.latitude  * Math.sin(MathUtils.toRadians(azimuth));
+				double rPointY = right.y * Math.cos(MathUtils.toRadians(azimuth)) - 
+								 right.x  * Math.sin(MathUtils.toRadians(azimuth));
 				
 				// Midpoint of the two rotated corners. Mode 1 uses it for the centre line; the
 				// other mode uses its y for the radius.
 				double h2lPointX = (lPointX + rPointX) / 2;
 				 
-				double lArcPointX = larc.latitude  * Math.cos(MathUtils.toRadians(azimuth)) +
-								    larc.longitude * Math.sin(MathUtils.toRadians(azimuth));
-				double lArcPointY = larc.longitude * Math.cos(MathUtils.toRadians(azimuth)) -
-								    larc.latitude  * Math.sin(MathUtils.toRadians(azimuth));
+				double lArcPointX = larc.x  * Math.cos(MathUtils.toRadians(azimuth)) +
+								    larc.y * Math.sin(MathUtils.toRadians(azimuth));
+				double lArcPointY = larc.y * Math.cos(MathUtils.toRadians(azimuth)) -
+								    larc.x  * Math.sin(MathUtils.toRadians(azimuth));
 				
 				double h2lPointY = (lPointY + rPointY) / 2;
 				
-				double rArcPointX = arc.latitude  * Math.cos(MathUtils.toRadians(azimuth)) +
-								    arc.longitude * Math.sin(MathUtils.toRadians(azimuth));
-				double rArcPointY = arc.longitude * Math.cos(MathUtils.toRadians(azimuth)) -
-								    arc.latitude  * Math.sin(MathUtils.toRadians(azimuth));
+				double rArcPointX = arc.x  * Math.cos(MathUtils.toRadians(azimuth)) +
+								    arc.y * Math.sin(MathUtils.toRadians(azimuth));
+				double rArcPointY = arc.y * Math.cos(MathUtils.toRadians(azimuth)) -
+								    arc.x  * Math.sin(MathUtils.toRadians(azimuth));
 				
 				float centerX, centerY, arcX, arcY;
 				
@@ -206,17 +206,17 @@ public class VisionFieldView extends SurfaceView implements SurfaceHolder.Callba
 				// other mode draws a translucent disc.
 				if (activity.getExplorationMode() == 1)
 				{
-					canvas.drawLine(xMiddle + (float)origin.latitude, yMiddle + (float)origin.longitude, xMiddle + (float)lPointX, yMiddle + (float)lPointY, paint);
-					canvas.drawLine(xMiddle + (float)origin.latitude, yMiddle + (float)origin.longitude, xMiddle + (float)rPointX, yMiddle + (float)rPointY, paint);
-					canvas.drawLine(xMiddle + (float)origin.latitude, yMiddle + (float)origin.longitude, xMiddle + (float)h2lPointX, yMiddle + (float)h2lPointY, paint);
+					canvas.drawLine(xMiddle + (float)origin.x, yMiddle + (float)origin.y, xMiddle + (float)lPointX, yMiddle + (float)lPointY, paint);
+					canvas.drawLine(xMiddle + (float)origin.x, yMiddle + (float)origin.y, xMiddle + (float)rPointX, yMiddle + (float)rPointY, paint);
+					canvas.drawLine(xMiddle + (float)origin.x, yMiddle + (float)origin.y, xMiddle + (float)h2lPointX, yMiddle + (float)h2lPointY, paint);
 					canvas.drawLine(xMiddle + (float)lPointX, yMiddle + (float)lPointY, xMiddle + (float)rPointX, yMiddle + (float)rPointY, paint);
 					
 					 
 					
 					paint.setColor(Color.GREEN);
-										canvas.drawLine(xMiddle + (float)origin.latitude, yMiddle + (float)origin.longitude, xMiddle + (float)lArcPointX, yMiddle + (float)lArcPointY, paint);
-					centerX = xMiddle + (float)origin.latitude;
-					centerY = yMiddle + (float)origin.longitude;
+										canvas.drawLine(xMiddle + (float)origin.x, yMiddle + (float)origin.y, xMiddle + (float)lArcPointX, yMiddle + (float)lArcPointY, paint);
+					centerX = xMiddle + (float)origin.x;
+					centerY = yMiddle + (float)origin.y;
 					arcX = xMiddle + (float)rArcPointX;
 					arcY = yMiddle + (float)rArcPointY;
 				}
@@ -224,27 +224,27 @@ public class VisionFieldView extends SurfaceView implements SurfaceHolder.Callba
 				{		
 					paint.setColor(Color.WHITE);
 					 
-					canvas.drawCircle(xMiddle + (float)origin.latitude, yMiddle + (float)origin.longitude, 3.0f, paint);
+					canvas.drawCircle(xMiddle + (float)origin.x, yMiddle + (float)origin.y, 3.0f, paint);
 					paint.setColor(Color.argb(100, 105, 205, 176));
 					
 					// The xMiddle and yMiddle terms cancel. With a vertical offset of 30 and a
 					// horizontal offset of 40, r is 50.
-					double r = Math.sqrt(Math.pow((yMiddle + h2lPointY) - (yMiddle + origin.longitude), 2) +
-										 Math.pow((xMiddle + rPointX) - (xMiddle + origin.latitude),  2));
+					double r = Math.sqrt(Math.pow((yMiddle + h2lPointY) - (yMiddle + origin.y), 2) +
+										 Math.pow((xMiddle + rPointX) - (xMiddle + origin.x),  2));
 					
 					
-					canvas.drawCircle(xMiddle + (float)origin.latitude, yMiddle + (float)origin.longitude, (float)r, paint);
+					canvas.drawCircle(xMiddle + (float)origin.x, yMiddle + (float)origin.y, (float)r, paint);
 						
 					 
 					
 					paint.setStrokeWidth(1.5f);
 					paint.setColor(Color.argb(175, 105, 205, 176));
-					centerX = xMiddle + (float)origin.latitude;
-					centerY = yMiddle + (float)origin.longitude;
+					centerX = xMiddle + (float)origin.x;
+					centerY = yMiddle + (float)origin.y;
 					// In this mode the shared line always points straight up by r, whatever the
 					// azimuth.
-					arcX = xMiddle + (float)origin.latitude;
-					arcY = yMiddle + (float)origin.longitude - (float)r;
+					arcX = xMiddle + (float)origin.x;
+					arcY = yMiddle + (float)origin.y - (float)r;
 				}
 				
 				canvas.drawLine(centerX, centerY, arcX, arcY, paint);
@@ -282,11 +282,11 @@ public class VisionFieldView extends SurfaceView implements SurfaceHolder.Callba
 					double rAzimuth = -azimuth;
 					
 					//Se rotan los resultados de la misma manera que el compas para estar siempre en sincro
-					double coorX = point.latitude * Math.cos(MathUtils.toRadians(rAzimuth)) - 
-								   point.longitude * Math.sin(MathUtils.toRadians(rAzimuth));
+					double coorX = point.x * Math.cos(MathUtils.toRadians(rAzimuth)) - 
+								   point.y * Math.sin(MathUtils.toRadians(rAzimuth));
 					 
-					double coorY = point.latitude * Math.sin(MathUtils.toRadians(rAzimuth)) +
-								   point.longitude * Math.cos(MathUtils.toRadians(rAzimuth));
+					double coorY = point.x * Math.sin(MathUtils.toRadians(rAzimuth)) +
+								   point.y * Math.cos(MathUtils.toRadians(rAzimuth));
 					
 					paint.setColor(Color.RED);
 					canvas.drawCircle(xMiddle + (float)coorX, yMiddle + (float)coorY, 8f, paint);

@@ -1,16 +1,15 @@
 package com.cynorix.lazzus.service.geo;
 
 /**
- * A pair of plane values. Sector fills it with screen offsets in pixels: latitude is x and
- * longitude is y, growing downwards.
+ * A pair of plane values. Sector fills it with screen offsets in pixels, y growing downwards.
  */
 public class Coordinate {
 
-    public double latitude;
-    public double longitude;
+    public double x;
+    public double y;
 
-    public Coordinate(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
+    public Coordinate(double x, double y) {
+        this.x = x;
+        this.y = y;
     }
 }

@@ -6,8 +6,8 @@ import com.cynorix.lazzus.support.MathUtils;
 /**
  * The walker's vision field: a triangle from the walker to two corners at the field distance,
  * amplitude / 2 degrees either side of the azimuth. Points are screen offsets in pixels from the
- * walker (x in latitude, y in longitude, y growing downwards), metres * scale * factor, with north
- * up; VisionFieldView turns them by the azimuth so that the heading points up.
+ * walker (y growing downwards), metres * scale * factor, with north up; VisionFieldView turns
+ * them by the azimuth so that the heading points up.
  */
 public class Sector {
 
@@ -96,12 +96,12 @@ public class Sector {
 
     /** Midpoint of the edge from the walker to the left corner. */
     public Coordinate getLeftEdgeMid() {
-        return new Coordinate((origin.latitude + leftCorner.latitude) / 2, (origin.longitude + leftCorner.longitude) / 2);
+        return new Coordinate((origin.x + leftCorner.x) / 2, (origin.y + leftCorner.y) / 2);
     }
 
     /** Midpoint of the edge from the walker to the right corner. */
     public Coordinate getRightEdgeMid() {
-        return new Coordinate((origin.latitude + rightCorner.latitude) / 2, (origin.longitude + rightCorner.longitude) / 2);
+        return new Coordinate((origin.x + rightCorner.x) / 2, (origin.y + rightCorner.y) / 2);
     }
 
     /** The field distance in metres. */

@@ -45,7 +45,7 @@ public class SectorTest {
     }
 
     private static void assertPoint(double x, double y, Coordinate point) {
-        assertEquals(x, point.latitude, 1.5);
-        assertEquals(y, point.longitude, 1.5);
+        assertEquals(x, point.x, 1.5);
+        assertEquals(y, point.y, 1.5);
     }
 }
