@@ -51,21 +51,18 @@ public class OrientationSensor implements SensorEventListener {
     /** Inicia la escucha de los sensores */
     public void start() {
         if (!started) {
-            SensorManager sm;
             Sensor sensor;
             // 5000 is a sampling period of 5 ms. Without a rotation vector sensor, both the
             // accelerometer and the magnetometer are registered, because building a matrix needs
             // both.
             if (rotationVectorSensor != null) {
-                sm = sensorManager;
                 sensor = rotationVectorSensor;
             } else {
                 // Periodo de muestreo en microsegundos
                 sensorManager.registerListener(this, accelerometer, 5000);
-                sm = sensorManager;
                 sensor = magnetometer;
             }
-            sm.registerListener(this, sensor, 5000);
+            sensorManager.registerListener(this, sensor, 5000);
 
             started = true;
             Log.d("ORIENTATION_SERVICE", "Orientacion started");

@@ -59,6 +59,6 @@ public class JsonGetTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        return fetchJson((Void[]) voids);
+        return fetchJson(voids);
     }
 }

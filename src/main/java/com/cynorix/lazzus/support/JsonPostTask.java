@@ -70,6 +70,6 @@ public class JsonPostTask extends AsyncTask<JSONObject, Void, String> {
 
     @Override
     protected String doInBackground(JSONObject... jsonObjects) {
-        return postJson((JSONObject[]) jsonObjects);
+        return postJson(jsonObjects);
     }
 }
