@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the launcher's start through LazzusApplication's injection, against the API stand-in. */
+/** The launcher's start through LazzusApplication's injection, against the API stand-in. */
 public class LoadingActivityTest extends AppTestBase {
     private ActivityController<LoadingActivity> controller;
 

@@ -15,7 +15,7 @@ import com.cynorix.lazzus.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J14: the server's messages listed, one opened. */
+/** The server's messages listed, one opened. */
 public class MessagesTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16: the manual and the latest news pages. */
+/** The manual and the latest news pages. */
 public class PagesTest extends AppTestBase {
 
     private static void assertPage(Class<? extends Activity> page, String url, String title) {

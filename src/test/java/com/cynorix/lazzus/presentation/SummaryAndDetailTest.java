@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J6 nearby / favourite places list and J7 POI detail, against the API stand-in. */
+/** Nearby / favourite places list and POI detail, against the API stand-in. */
 @Config(shadows = GeocoderAnswers.class)
 public class SummaryAndDetailTest extends AppTestBase {
     static final double LAT = 40.6567, LON = -4.7003;

@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: distance wording by the unit setting, and the settings' defaults. */
+/** Distance wording by the unit setting, and the settings' defaults. */
 public class DistanceFormatterTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Provider;
 
-/** J4: each row of ExploreActivity's list, tapped on a started activity with a fix. */
+/** Each row of ExploreActivity's list, tapped on a started activity with a fix. */
 @Config(shadows = GeocoderAnswers.class)
 public class ExploreListActionsTest extends AppTestBase {
     private ActivityController<ExploreActivity> controller;

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J5: the help tutorial ExploreActivity shows before exploring. */
+/** The help tutorial ExploreActivity shows before exploring. */
 public class HelpDialogTest extends AppTestBase {
     private ActivityController<ExploreActivity> controller;
 
