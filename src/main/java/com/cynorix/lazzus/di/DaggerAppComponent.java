@@ -57,6 +57,7 @@ import com.cynorix.lazzus.service.AppPreferencesFactory;
 import com.cynorix.lazzus.service.BackgroundTask;
 import com.cynorix.lazzus.service.BackgroundTaskFactory;
 import com.cynorix.lazzus.service.BluetoothScanner;
+import com.cynorix.lazzus.service.BluetoothScannerFactory;
 import com.cynorix.lazzus.service.ExploringLifeService;
 import com.cynorix.lazzus.service.ExploringLifeServiceInjector;
 import com.cynorix.lazzus.service.LocationPermissionHelper;
@@ -156,7 +157,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.distanceFormatterProvider =
         DoubleCheck.provider(DistanceFormatter_Factory.create(applicationProvider, appPreferencesProvider));
     this.orientationSensorProvider =
-        DoubleCheck.provider(ServiceFactory.create(builder.appModule, applicationProvider, appPreferencesProvider));
+        DoubleCheck.provider(OrientationSensorFactory.create(builder.appModule, applicationProvider, appPreferencesProvider));
     this.locationPermissionHelperProvider = DoubleCheck.provider(LocationPermissionHelperFactory.getInstance());
   }
 
@@ -487,7 +488,7 @@ public final class DaggerAppComponent implements AppComponent {
 
       this.contextProvider = ContextFactory.create(this.activityModule);
 
-      this.bluetoothScannerProvider = ReferenceReleasingProvider.create(com.cynorix.lazzus.service.ServiceFactory.create(contextProvider), releasableReferenceManager);
+      this.bluetoothScannerProvider = ReferenceReleasingProvider.create(BluetoothScannerFactory.create(contextProvider), releasableReferenceManager);
 
       // Unscoped factory: ConfigModeDialogFactory gets a fresh TrackerRegistry each time it asks for
       // one.

@@ -13,14 +13,14 @@ import javax.inject.Provider;
  * Builds an OrientationSensor from the application and the current preferences, with each
  * dependency resolved through its provider.
  */
-public final class ServiceFactory implements Factory<OrientationSensor> {
+public final class OrientationSensorFactory implements Factory<OrientationSensor> {
   private final AppModule module;
 
   private final Provider<Application> applicationProvider;
 
   private final Provider<AppPreferences> settingsProvider;
 
-  public ServiceFactory(AppModule module, Provider<Application> applicationProvider,
+  public OrientationSensorFactory(AppModule module, Provider<Application> applicationProvider,
       Provider<AppPreferences> settingsProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
@@ -35,8 +35,8 @@ public final class ServiceFactory implements Factory<OrientationSensor> {
     return Preconditions.checkNotNull(module.provideService(applicationProvider.get(), settingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ServiceFactory create(AppModule module,
+  public static OrientationSensorFactory create(AppModule module,
       Provider<Application> applicationProvider, Provider<AppPreferences> settingsProvider) {
-    return new ServiceFactory(module, applicationProvider, settingsProvider);
+    return new OrientationSensorFactory(module, applicationProvider, settingsProvider);
   }
 }

@@ -8,10 +8,10 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new BluetoothScanner from the provided Context. This factory caches nothing.
  */
-public final class ServiceFactory implements Factory<BluetoothScanner>{
+public final class BluetoothScannerFactory implements Factory<BluetoothScanner>{
     private final Provider<Context> contextProvider;
 
-    public ServiceFactory(Provider<Context> contextProvider) {
+    public BluetoothScannerFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -19,8 +19,8 @@ public final class ServiceFactory implements Factory<BluetoothScanner>{
         return new BluetoothScanner(contextProvider.get());
     }
 
-    public static ServiceFactory create(Provider<Context> contextProvider) {
-        return new ServiceFactory(contextProvider);
+    public static BluetoothScannerFactory create(Provider<Context> contextProvider) {
+        return new BluetoothScannerFactory(contextProvider);
     }
 
 }
