@@ -20,7 +20,7 @@ public class AppModule {
      * Compass sensibility is read once, when the sensor is created; the sensor is given the value,
      * not the settings.
      */
-    public OrientationSensor provideService(Application application, AppPreferences settings) {
+    public OrientationSensor provideOrientationSensor(Application application, AppPreferences settings) {
         return new OrientationSensor(application, settings.getCompassSensibility());
     }
 }

@@ -32,7 +32,7 @@ public final class OrientationSensorFactory implements Factory<OrientationSensor
    * keeps no instance, so repeated calls return separate sensors.
    */
   @Override public OrientationSensor get() {
-    return Preconditions.checkNotNull(module.provideService(applicationProvider.get(), settingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOrientationSensor(applicationProvider.get(), settingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static OrientationSensorFactory create(AppModule module,

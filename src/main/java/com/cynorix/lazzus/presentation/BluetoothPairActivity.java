@@ -117,7 +117,7 @@ public class BluetoothPairActivity extends BaseActivity implements BluetoothScan
 	}
 
 	@Override
-	public void onReading(double prevLatitude, double prevLongitude, double lat, double lng, int progress, int max) {
+	public void onReading(double latitude, double longitude, double altitude, double distance, int mode, int status) {
 		// intentionally not implemented for this activity
 	}
 }

@@ -459,11 +459,11 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
             }
             // The time span runs from the newest fix (the slot just before historyIndex, wrapping
             // to the end) back to the oldest one at historyIndex.
-            long ml = locationHistory[(historyIndex == 0 ? locationHistory.length : historyIndex) - 1].getTime()
+            long elapsedMillis = locationHistory[(historyIndex == 0 ? locationHistory.length : historyIndex) - 1].getTime()
                     - locationHistory[historyIndex].getTime();
-            Log.d(getLocalClassName(), "Millis:" + ml);
+            Log.d(getLocalClassName(), "Millis:" + elapsedMillis);
             Log.d(getLocalClassName(), "Distance:" + totalDistance);
-            double seconds = ml / 1000.0F;
+            double seconds = elapsedMillis / 1000.0F;
             // Metres per second times 3.6 gives km/h. For example, 200 m over 40 s is 5 m/s, which
             // gives 18 km/h.
             speed = (int) (totalDistance / seconds * 3.6);
@@ -650,7 +650,7 @@ public class ExploreActivity extends BaseActivity implements TextToSpeech.OnInit
     }
 
     @Override
-    public void onReading(double latitude, double longitude, double altitude, double accuracy, int rawType, int price) {
+    public void onReading(double latitude, double longitude, double altitude, double accuracy, int mode, int status) {
         Location location = new Location("BT");
         location.setLatitude(latitude);
         location.setLongitude(longitude);

@@ -73,13 +73,13 @@ public class PoiSummary {
         String description = poi.getName() + ", " + orientationStr + distanceFormatter.formatDistance(results[0]);
         // Contextual descriptions End
 
-        String textAux = activity.getResources().getString(R.string.category) + " " + poi.getCategoryName() + ": " + description;
+        String spokenText = activity.getResources().getString(R.string.category) + " " + poi.getCategoryName() + ": " + description;
 
         // Prepare the tts content description
         view.setContentDescription(description);
 
         // Contextual tts
-        ttsManager.speak(textAux);
+        ttsManager.speak(spokenText);
 
         Intent intent = new Intent(activity, POIDetailActivity.class);
         // The waypoint goes to the detail screen as an Intent extra.
